@@ -1,0 +1,30 @@
+package com.mimevex.project.gui;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
+public class PL2JSQLJDBCProxy {
+
+  public void loadDriver(String driver) throws SQLException, Exception{
+    ClassLoader currentLoader;
+    currentLoader = this.getClass().getClassLoader();
+    // Initializing the class runs its static block, where a JDBC driver registers itself with
+    // DriverManager.
+    Class.forName(driver, true, currentLoader);
+  }
+
+
+  public  Connection getConnection(String connectionURL, String name, String password)
+      throws SQLException, Exception {
+
+    Connection con = null;
+
+    // Throws SQLException when no registered driver accepts the URL.
+    con = DriverManager.getConnection(connectionURL, name, password);
+
+    return con;
+
+  }
+
+}
