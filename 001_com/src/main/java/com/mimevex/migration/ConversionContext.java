@@ -1,8 +1,8 @@
 package com.mimevex.migration;
 
-import com.adventnet.swissql.migration.a;
-import com.adventnet.swissql.migration.c;
-import com.adventnet.swissql.migration.d;
+import com.adventnet.swissql.migration.MigrationRecord;
+import com.adventnet.swissql.migration.MigrationConstants;
+import com.adventnet.swissql.migration.MigrationTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class ConversionContext {
 		 * emitted once while the flag is set.
 		 * */
 		
-			if(ConversionFlags.conversionEnabled==true)
+			if(SqlConverter.convertEnabled==true)
 			
 		   {
 			   value.append("\n /*THE FOLLOWING CODE IS ADDED BY SWISSQL AS THE EQUIVALENT FOR @@ISOLATION  */ \n") ;
@@ -141,7 +141,7 @@ public class ConversionContext {
 		       value.append("\n /*THE CODE ADDED BY SWISSQL AS THE EQUIVALENT FOR @@ISOLATION ENDS HERE  */ \n\n") ;
 		       // Clearing the flag keeps later calls from declaring the same variables and
 		       // creating the same temp table a second time.
-		       ConversionFlags.conversionEnabled=false;
+		       SqlConverter.convertEnabled=false;
 		   }		
 		return value.toString() ;	
 	}
@@ -152,29 +152,29 @@ public class ConversionContext {
 		HashMap data = new HashMap() ; 
 		data.put("entitytype",entityType);
 		data.put("entityname",entityName) ; 
-		data.put("status",c.g);
+		data.put("status",MigrationConstants.STARTED);
 		data.put("message",new StringBuffer().append("Migration Started for ").append(entityName).toString()); 
-		a record = new a(data);
-		d.do_().if__3(record) ; 
+		MigrationRecord record = new MigrationRecord(data);
+		MigrationTracker.getInstance().publish(record) ; 
 	}
 	public void reportCompleted() { 
 		HashMap data = new HashMap() ; 
 		data.put("entitytype",entityType);
 		data.put("entityname",entityName) ; 
-		data.put("status",c.d);
+		data.put("status",MigrationConstants.COMPLETED);
 		data.put("message",new StringBuffer().append("Migration Completed for ").append(entityName).toString()); 
-		a record = new a(data);
-		d.do_().if__3(record) ; 
+		MigrationRecord record = new MigrationRecord(data);
+		MigrationTracker.getInstance().publish(record) ; 
 	}
 	public void reportError() { 
 		HashMap data = new HashMap() ; 
 		data.put("entitytype",entityType);
 		data.put("entityname",entityName) ; 
-		data.put("status",c.char_);
+		data.put("status",MigrationConstants.ERROR_STATUS);
 		// Unlike the other two reports, the message omits the entity name, which is still sent
 		// under "entityname".
 		data.put("message",new StringBuffer().append("Error while performing Migration ").toString()); 
-		a record = new a(data);
-		d.do_().if__3(record) ; 
+		MigrationRecord record = new MigrationRecord(data);
+		MigrationTracker.getInstance().publish(record) ; 
 	}
 }

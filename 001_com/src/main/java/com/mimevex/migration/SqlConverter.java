@@ -8,7 +8,7 @@ import com.adventnet.swissqlapi.sql.statement.ParseProblemSQLStatement;
 import com.adventnet.swissqlapi.sql.statement.SwisSQLStatement;
 import com.adventnet.swissqlapi.sql.statement.create.CreateIndexClause;
 import com.adventnet.swissqlapi.sql.statement.create.CreateQueryStatement;
-import com.mimevex.ConverterOptions;
+import com.mimevex.SybaseToSQLServerConverter;
 import com.mimevex.migration.drop.DropConverter;
 import com.mimevex.migration.rewrite.DropIfExistsStatement;
 import com.mimevex.migration.rewrite.GrantStatement;
@@ -84,7 +84,7 @@ public class SqlConverter {
                                 // rewrite() changes the statement in place and must run before the
                                 // drop option and names are read; its result is ignored.
                                 new StatementRewriter(statement).rewrite();
-                        if(ConverterOptions.addDropOption) {
+                        if(SybaseToSQLServerConverter.generateDropScripts) {
                             ((CreateQueryStatement)statement).setDropOption(true);
                         }
                         String statementkind = "";			

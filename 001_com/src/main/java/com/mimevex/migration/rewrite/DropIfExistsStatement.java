@@ -245,7 +245,7 @@ private String parameter;
 			.append("(!#)*/");
               String errorMessage =  eb.toString();
               e.printStackTrace();
-              com.adventnet.swissql.a.e.do_(errorMessage, com.adventnet.swissql.a.e.a((Object) ((Object) statement).toString()));
+              com.adventnet.swissql.objectnames.ErrorLog.logError(errorMessage, com.adventnet.swissql.objectnames.ErrorLog.messageArgs((Object) ((Object) statement).toString()));
               return toString();
           }
 

@@ -161,7 +161,7 @@ public class SqlItemList {
 							"(!#)*/";
 
 						e.printStackTrace();
-						com.adventnet.swissql.a.e.do_(strStm ,com.adventnet.swissql.a.e.a((Object)itm.toString()));
+						com.adventnet.swissql.objectnames.ErrorLog.logError(strStm ,com.adventnet.swissql.objectnames.ErrorLog.messageArgs((Object)itm.toString()));
 						return this.toString();
 					}
 				} else if ( itm instanceof CaseStatement2 ) {

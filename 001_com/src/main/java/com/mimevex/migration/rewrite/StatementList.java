@@ -188,8 +188,8 @@ public class StatementList {
                 }
                 
                 else
-                if (item instanceof SetStatement) {
-                	sb.append("\n" + ((SetStatement)item).toSql(context));
+                if (item instanceof SetStatement2) {
+                	sb.append("\n" + ((SetStatement2)item).render(context));
                 }
 				
                 else
@@ -249,7 +249,7 @@ public class StatementList {
 				.append("(!#)*/");
                         String errorMessage =  eb.toString();
                         e.printStackTrace();
-                        com.adventnet.swissql.a.e.do_(errorMessage, com.adventnet.swissql.a.e.a((Object) item.toString()));
+                        com.adventnet.swissql.objectnames.ErrorLog.logError(errorMessage, com.adventnet.swissql.objectnames.ErrorLog.messageArgs((Object) item.toString()));
                         return toString();
                     }
                 }

@@ -22,7 +22,7 @@ import com.adventnet.swissqlapi.sql.statement.update.TableClause;
 import com.adventnet.swissqlapi.sql.statement.update.TableExpression;
 import com.adventnet.swissqlapi.sql.statement.update.TableObject;
 import com.adventnet.swissqlapi.sql.statement.update.UpdateQueryStatement;
-import com.mimevex.SybaseToSqlServerConverter;
+import com.mimevex.SybaseToSQLServerConverter;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -77,7 +77,7 @@ public class StatementRewriter
 			/* With DISTINCT, order by columns missing from the select list are either
 			 * removed (flag set) or added to the select list (flag not set). */
 			
-			if(SybaseToSqlServerConverter.removeOrderByColumn)
+			if(SybaseToSQLServerConverter.removeOrderByColumn)
 			{
 					//Check to see if there are order by columns that are not in the select list
 			   	// and if that is the case remove the same and set the same to sqs.
@@ -658,7 +658,7 @@ public class StatementRewriter
 	}
 	// true if one of the tables has a registered rollback trigger for the given operation
 	private boolean hasDependency(String type, ArrayList tableNames ) { 
-		Enumeration events = SybaseToSqlServerConverter.rollBackTriggerTables.keys() ; 
+		Enumeration events = SybaseToSQLServerConverter.rollBackTriggerTables.keys() ; 
 		while(events.hasMoreElements()) { 
 			String event = (String)events.nextElement() ; 
 			int index = event.indexOf(".") ; 
@@ -667,7 +667,7 @@ public class StatementRewriter
 				for(int tindex = 0 ; tindex < tableNames.size() ; tindex ++) {
 					String tName = (String)tableNames.get(tindex) ; 
 					if(tName.equalsIgnoreCase(val)){ 
-						String value = (String)SybaseToSqlServerConverter.rollBackTriggerTables.get(event) ; 
+						String value = (String)SybaseToSQLServerConverter.rollBackTriggerTables.get(event) ; 
 						String[] oVals = value.split(",") ; 
 						for(int opindex = 0 ; opindex < oVals.length ; opindex++) {
 							if(oVals[opindex].trim().equalsIgnoreCase(type)) { 

@@ -1,0 +1,8 @@
+/* Stand-in for the SQL library (SKELETON, to be filled). */
+package com.adventnet.swissqlapi.sql.statement.create;
+
+public class CreateIndexClause
+{
+	public String getIndexOrKey() { return null; }
+	public String getIndexName() { return null; }
+}

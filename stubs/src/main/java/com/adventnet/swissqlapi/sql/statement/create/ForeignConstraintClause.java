@@ -1,0 +1,6 @@
+/* Stand-in for the SQL library (SKELETON, to be filled). */
+package com.adventnet.swissqlapi.sql.statement.create;
+
+public class ForeignConstraintClause extends ConstraintType
+{
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the SQL library (SKELETON, to be filled). */
+package com.adventnet.swissqlapi.sql.statement.select;
+
+import java.util.Vector;
+
+public class FromClause
+{
+	public Vector getFromItemList() { return null; }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the SQL library (SKELETON, to be filled). */
+package com.adventnet.swissqlapi.sql.statement.select;
+
+import java.util.Vector;
+
+public class OrderByStatement
+{
+	public Vector getOrderItemList() { return null; }
+	public void setOrderItemList(Vector v) {}
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the SQL library (SKELETON, to be filled). */
+package com.adventnet.swissqlapi.sql.statement.select;
+
+public class OrderItem
+{
+	public SelectColumn getOrderSpecifier() { return null; }
+}
