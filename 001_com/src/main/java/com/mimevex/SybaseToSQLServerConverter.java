@@ -1,6 +1,7 @@
 package com.mimevex;
 
 import com.adventnet.swissql.migration.MigrationConstants;
+import com.adventnet.swissql.migration.MigrationListener;
 import com.adventnet.swissql.migration.MigrationRecord;
 import com.adventnet.swissql.migration.MigrationTracker;
 import com.adventnet.swissql.objectnames.ErrorLog;
@@ -92,6 +93,31 @@ public class SybaseToSQLServerConverter
 	{		
 		loadOptions();
 		ErrorLog.logInfo("PL2JSQL Initialization",null);
+	}
+	/**
+	 * Converts the named scripts into the output folder, printing each migration record:
+	 * SybaseToSQLServerConverter <outputFolder> <script.sql>...
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		if(args.length == 0)
+		{
+			System.out.println("Usage: java com.mimevex.SybaseToSQLServerConverter <outputFolder> <script.sql>...");
+			return;
+		}
+		String[] files = new String[args.length - 1];
+		System.arraycopy(args, 1, files, 0, files.length);
+		new File(args[0]).mkdirs();
+		createSession();
+		// Without a listener MigrationTracker never ends its writer thread.
+		MigrationTracker.getInstance().addListener(new MigrationListener()
+		{
+			public void onRecord(MigrationRecord record)
+			{
+				System.out.print(record);
+			}
+		});
+		new SybaseToSQLServerConverter().handleFiles(files, args[0], null);
 	}
 	public static void reset()
 	{
@@ -398,6 +424,7 @@ public class SybaseToSQLServerConverter
 					for(int statements_iter = 0 ; statements_iter < number_of_tokens ; statements_iter++)
 					{
 						boolean exceptionOccured = false;
+						context.setEnabled(false);
 						SqlConverter converter = converters[statements_iter];
 						String output = "";
 						try
@@ -536,6 +563,7 @@ public class SybaseToSQLServerConverter
 				for(int statements_iter = 0 ; statements_iter < number_of_tokens ; statements_iter++)
 				{
 					boolean exceptionOccured = false;
+					context.setEnabled(false);
 					SqlConverter converter = converters[statements_iter];
 					String output = "";
 					try

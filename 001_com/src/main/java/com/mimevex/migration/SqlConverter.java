@@ -75,6 +75,9 @@ public class SqlConverter {
             // For an unparsed statement the context gets the original text behind an error marker,
             // and the method then returns "" at the end.
             if(statement instanceof ParseProblemSQLStatement) {
+                context.setEntityType(MigrationConstants.SQL_STATEMENT_TYPE);
+                context.setEntityName("");
+                context.reportStarted();
                 context.setEnabled(true);
                 context.setSql("/*(#!) SWISSQL ERROR : Could not parse the following statement (!#)*/"+((ParseProblemSQLStatement)statement).toString());
             } else {

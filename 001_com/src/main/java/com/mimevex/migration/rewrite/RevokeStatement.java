@@ -102,9 +102,6 @@ public class RevokeStatement {
 
     public String toSql(ConversionContext ctx) {
         StringBuffer result = new StringBuffer();
-        // This overwrites the static indent that every renderer shares, and the value stays set
-        // after this call returns.
-        ConversionContext.indent = "REVOKE ";
         result.append("REVOKE ");
         // A single privilege takes precedence over the privileges vector. From the vector, only
         // the first entry is written, with its column list when an open paren was parsed.
