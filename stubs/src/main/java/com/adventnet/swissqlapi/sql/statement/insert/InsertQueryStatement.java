@@ -1,4 +1,4 @@
-/* Stand-in for the SQL library (SKELETON, to be filled). */
+/* Stand-in for the SQL library the converter calls: an INSERT statement. */
 package com.adventnet.swissqlapi.sql.statement.insert;
 
 import com.adventnet.swissqlapi.sql.statement.SwisSQLStatement;
@@ -6,9 +6,53 @@ import com.adventnet.swissqlapi.sql.statement.select.SelectQueryStatement;
 
 public class InsertQueryStatement implements SwisSQLStatement
 {
-	public String toMSSQLServerString() { return null; }
-	public Object getCommentClass() { return null; }
-	public ValuesClause getValuesClause() { return null; }
-	public SelectQueryStatement getSubQuery() { return null; }
-	public InsertClause getInsertClause() { return null; }
+	private InsertClause insertClause = null;
+	/** Either the VALUES list or the SELECT is set. */
+	private ValuesClause valuesClause = null;
+	private SelectQueryStatement subQuery = null;
+	private Object commentClass = null;
+
+	/** Used by the parser. */
+	public InsertQueryStatement(InsertClause insertClause, ValuesClause valuesClause, SelectQueryStatement subQuery)
+	{
+		this.insertClause = insertClause;
+		this.valuesClause = valuesClause;
+		this.subQuery = subQuery;
+	}
+
+	public String toMSSQLServerString()
+	{
+		return toString();
+	}
+
+	public Object getCommentClass()
+	{
+		return commentClass;
+	}
+
+	/** Used by the parser. */
+	public void setCommentClass(Object commentClass)
+	{
+		this.commentClass = commentClass;
+	}
+
+	public ValuesClause getValuesClause()
+	{
+		return valuesClause;
+	}
+
+	public SelectQueryStatement getSubQuery()
+	{
+		return subQuery;
+	}
+
+	public InsertClause getInsertClause()
+	{
+		return insertClause;
+	}
+
+	public String toString()
+	{
+		return insertClause + "\n" + (valuesClause != null ? valuesClause.toString() : subQuery.toString());
+	}
 }

@@ -1,8 +1,29 @@
-/* Stand-in for the SQL library (SKELETON, to be filled). */
+/* Stand-in for the SQL library the converter calls: the name of a table a statement changes or
+ * creates. */
 package com.adventnet.swissqlapi.sql.statement.update;
 
 public class TableObject
 {
-	public String getTableName() { return null; }
-	public void setTableName(String name) {}
+	private String tableName = null;
+
+	/** Used by the parser. */
+	public TableObject(String tableName)
+	{
+		this.tableName = tableName;
+	}
+
+	public String getTableName()
+	{
+		return tableName;
+	}
+
+	public void setTableName(String tableName)
+	{
+		this.tableName = tableName;
+	}
+
+	public String toString()
+	{
+		return tableName;
+	}
 }

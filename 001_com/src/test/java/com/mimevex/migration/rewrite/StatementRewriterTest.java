@@ -1,0 +1,105 @@
+package com.mimevex.migration.rewrite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.adventnet.swissqlapi.SwisSQLAPI;
+import com.adventnet.swissqlapi.sql.parser.ParseException;
+import com.adventnet.swissqlapi.sql.statement.ParseProblemSQLStatement;
+import com.adventnet.swissqlapi.sql.statement.SwisSQLStatement;
+import com.mimevex.SybaseToSQLServerConverter;
+import com.mimevex.migration.ConversionContext;
+import com.mimevex.migration.SqlConverter;
+
+/**
+ * The StatementRewriter and SqlItemList rules, through SqlConverter as the program joins them.
+ */
+public class StatementRewriterTest
+{
+	private ConversionContext context;
+
+	/** Parses like the script parser does: text that does not parse becomes a ParseProblemSQLStatement. */
+	private String convert(String sql) throws Exception
+	{
+		SwisSQLStatement statement;
+		try
+		{
+			statement = new SwisSQLAPI(sql).parse();
+		}
+		catch(ParseException e)
+		{
+			statement = new ParseProblemSQLStatement(sql);
+		}
+		SqlConverter converter = new SqlConverter();
+		converter.setStatement(statement);
+		context = new ConversionContext();
+		return converter.convert(context);
+	}
+
+	@Test
+	public void nullInInListBecomesSeparateItem() throws Exception
+	{
+		// NULL last (its comma before it goes) and NULL first (its comma after it goes); the
+		// rewriter adds IS NOT NULL for IN and NOT IN alike, as its comment says.
+		assertEquals("SELECT a\nFROM t\nWHERE a IN (1) AND b NOT IN (2) OR a IS NOT NULL OR b IS NOT NULL",
+			convert("select a from t where a in (1, null) and b not in (NULL, 2)"));
+	}
+
+	@Test
+	public void notEqualNullBecomesIsNotNull() throws Exception
+	{
+		assertEquals("DELETE FROM t\nWHERE a IS NOT NULL AND b IS NOT NULL",
+			convert("delete t where a != null and b <> NULL"));
+	}
+
+	@Test
+	public void updateFromTargetsTheAlias() throws Exception
+	{
+		assertEquals("UPDATE x\nSET a = 1\nFROM t x, u\nWHERE x.id = u.id AND u.c IS NULL",
+			convert("update t set a = 1 from t x, u where x.id = u.id and u.c = null"));
+	}
+
+	@Test
+	public void derivedTableAndUnionAreNormalized() throws Exception
+	{
+		assertEquals("SELECT a\nFROM (SELECT 'd' AS a FROM t WHERE b = ' ') x\nUNION ALL\nSELECT 'u'\nFROM v",
+			convert("select a from (select \"d\" as a from t where b = '') x union all select \"u\" from v"));
+	}
+
+	@Test
+	public void caseConditionsAreNormalized() throws Exception
+	{
+		// Here IN gains IS NULL and NOT IN gains IS NOT NULL.
+		assertEquals("SELECT CASE WHEN a = 'x' THEN 1 WHEN b IN (1) OR b IS NULL THEN 2"
+			+ " WHEN c NOT IN (3) OR c IS NOT NULL THEN 3 WHEN d IS NULL THEN 4 END\nFROM t",
+			convert("select case when a = \"x\" then 1 when b in (1, NULL) then 2"
+				+ " when c not in (NULL, 3) then 3 when d = NULL then 4 end from t"));
+	}
+
+	@Test
+	public void starKeepsTheOrderBy() throws Exception
+	{
+		boolean remove = SybaseToSQLServerConverter.removeOrderByColumn;
+		try
+		{
+			SybaseToSQLServerConverter.removeOrderByColumn = true;
+			assertEquals("SELECT DISTINCT *\nFROM t\nORDER BY b", convert("select distinct * from t order by b"));
+			SybaseToSQLServerConverter.removeOrderByColumn = false;
+			assertEquals("SELECT DISTINCT *\nFROM t\nORDER BY b", convert("select distinct * from t order by b"));
+		}
+		finally
+		{
+			SybaseToSQLServerConverter.removeOrderByColumn = remove;
+		}
+	}
+
+	@Test
+	public void unparseableStatementGivesNothing() throws Exception
+	{
+		assertEquals("", convert("select from where"));
+		assertTrue(context.isEnabled());
+		assertEquals("/*(#!) SWISSQL ERROR : Could not parse the following statement (!#)*/select from where", context.getSql());
+	}
+}
