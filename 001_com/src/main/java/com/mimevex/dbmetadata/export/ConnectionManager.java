@@ -99,10 +99,10 @@ public class ConnectionManager {
             urls[i] = files[i].toURI().toURL();
          }
          
-         // With a null parent, classes resolve only from the bootstrap loader and these jars.
-         // DriverManager would not see a driver loaded here, so the proxy inside this loader loads
-         // the driver and opens the connection.
-         classLoader = URLClassLoader.newInstance(urls,null);
+         // With the platform loader as parent, classes resolve only from the JDK (java.sql lives
+         // there since Java 9) and these jars. DriverManager would not see a driver loaded here, so
+         // the proxy inside this loader loads the driver and opens the connection.
+         classLoader = URLClassLoader.newInstance(urls,ClassLoader.getPlatformClassLoader());
          Class c = classLoader.loadClass("com.mimevex.project.gui.PL2JSQLJDBCProxy");
 
          Method load = c.getMethod("loadDriver", new Class[]{String.class});

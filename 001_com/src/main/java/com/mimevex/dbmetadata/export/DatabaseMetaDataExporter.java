@@ -468,7 +468,7 @@ public class DatabaseMetaDataExporter {
 					colAppDataType="long";
 				else if((colDbDataType.startsWith("date")))
 					colAppDataType="java.sql.Date";
-				else if((colDbDataType.startsWith("time")))
+				else if((colDbDataType.startsWith("time")) && !colDbDataType.startsWith("timestamp"))
 					colAppDataType="java.sql.Time";
 				else if((colDbDataType.startsWith("timestamp")))
 					colAppDataType="java.sql.Timestamp";
@@ -545,14 +545,9 @@ public class DatabaseMetaDataExporter {
 				 */
 				ResultSet primaryResultSetObj = null;
 				String finalSchema = null;
-				// This applies the same "null"/"*" rule as the column lookup, but uses the
-				// configured schemaName field rather than the current list entry.
-				if(!schemaName.trim().equals("null")&&!schemaName.trim().equals("*")){
-					finalSchema = schemaName.toUpperCase();
-				}
-				else{
-					finalSchema = null;	
-				}
+				// The row's own schema (TABLE_SCHEM), so each entry of a comma-separated
+				// SchemaName finds the primary keys of its own tables.
+				finalSchema = colResultSetObj.getString(2);
 
 				// Primary keys are fetched once per table name and cached only for this call. The
 				// cache is keyed by table name alone.

@@ -1,0 +1,69 @@
+package com.adventnet.swissql.objectnames;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import org.junit.After;
+import org.junit.Test;
+
+public class ObjectNameRegistryTest
+{
+	private static final String LONG_A = "customer_order_history_archive_2019_part_a";
+	private static final String LONG_B = "customer_order_history_archive_2019_part_b";
+
+	@After
+	public void clear()
+	{
+		ObjectNameMappings.setRegistry(null);
+		ObjectNameRegistry.reset();
+	}
+
+	@Test
+	public void longNamesAreCutWithoutClashesAndSurviveSaveAndLoad()
+	{
+		ObjectNameRegistry.reset();
+		ObjectNameRegistry reg = ObjectNameRegistry.load(null);
+		reg.addObject(LONG_A, "TABLE");
+		reg.addObject(LONG_B, "TABLE");
+		reg.addObject("[order details]", "VIEW");
+		String a = reg.getModifiedName(LONG_A, "TABLE");
+		String b = reg.getModifiedName(LONG_B, "TABLE");
+		assertEquals(LONG_A.substring(0, 30), a);
+		assertEquals(30, b.length());
+		assertFalse(a.equalsIgnoreCase(b));
+		assertEquals("\"order details\"", reg.getModifiedName("\"order details\"", "VIEW"));
+
+		String file = new File("target/objectnames.ser").getPath();
+		ObjectNameRegistry.save(file);
+		ObjectNameRegistry.reset();
+		ObjectNameMappings.setRegistry(ObjectNameRegistry.load(file));
+		assertEquals(a, ObjectNameMappings.getModifiedName("TABLE", LONG_A));
+		assertEquals(b, ObjectNameMappings.getModifiedName("TABLE", LONG_B));
+		assertEquals("\"order details\"", ObjectNameMappings.getModifiedName("ANY", "[order details]"));
+	}
+
+	@Test
+	public void keywordGetsSuffixUnlessQuoted()
+	{
+		ObjectNameRegistry.reset();
+		ObjectNameRegistry reg = ObjectNameRegistry.load(null);
+		reg.addObject("order", "TABLE");
+		reg.addObject("\"select\"", "PROCEDURE");
+		assertEquals("order_", reg.getTableName("order"));
+		assertEquals("\"select\"", reg.getProcedureName("select"));
+	}
+
+	@Test
+	public void truncatorKeepsCutNamesDistinctAndQuotesSpaces()
+	{
+		HashMap map = NameTruncator.truncateNames(Arrays.asList(new String[]{LONG_A, LONG_B, "my col", "#tmp", null}), 30);
+		assertEquals(LONG_A.substring(0, 30), map.get(LONG_A));
+		assertEquals(LONG_A.substring(0, 28) + "_1", map.get(LONG_B));
+		assertEquals("\"my col\"", map.get("my col"));
+		assertEquals("tmp", map.get("#tmp"));
+	}
+}
