@@ -528,13 +528,13 @@ public class StatementRewriter
 	/** Will traverse the entire where expression, replacing the empty
 	 * string '' with ' ', turning = / != / <> NULL comparisons into
 	 * IS / IS NOT, and replacing a NULL inside an IN list by an
-	 * additional 'OR ... IS NOT NULL' item.
+	 * additional 'OR ... IS [NOT] NULL' item.
 	 */
 	private void rewriteNullComparisons(WhereExpression we) 
 	{
 		Vector whereItems= we.getWhereItems();
 		if(whereItems != null) {
-			// Taken before the loop, so the OR ... IS NOT NULL items appended below are not
+			// Taken before the loop, so the OR ... IS [NOT] NULL items appended below are not
 			// visited in this pass.
 			int count = whereItems.size();
 			for(int index = 0 ; index < count ; index ++) { 
@@ -594,11 +594,11 @@ public class StatementRewriter
 										//null has crept in (now it is nested elem)
 										if(operator != null && (operator.equalsIgnoreCase("IN") 
 												|| operator.equalsIgnoreCase("NOT IN"))) { 
-											//create where-item in the form of is not null;
+											//create where-item in the form of is [not] null;
 											WhereItem replacementItem = new WhereItem() ; 
-											// Example: a IN (1, NULL) becomes a IN (1) OR a IS NOT
-											// NULL; NOT IN is handled the same way.
-											replacementItem.setOperator("IS NOT") ; 
+											// Example: a IN (1, NULL) becomes a IN (1) OR a IS NULL,
+											// and NOT IN gives IS NOT, as in SqlItemList.
+											replacementItem.setOperator(operator.equalsIgnoreCase("IN") ? "IS" : "IS NOT") ; 
 											replacementItem.setLeftWhereExp(left) ; 
 											Vector replacementItems = new Vector() ; 
 											replacementItems.add("NULL") ; 

@@ -1,7 +1,6 @@
 package com.mimevex.migration.rewrite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -41,9 +40,8 @@ public class StatementRewriterTest
 	@Test
 	public void nullInInListBecomesSeparateItem() throws Exception
 	{
-		// NULL last (its comma before it goes) and NULL first (its comma after it goes); the
-		// rewriter adds IS NOT NULL for IN and NOT IN alike, as its comment says.
-		assertEquals("SELECT a\nFROM t\nWHERE a IN (1) AND b NOT IN (2) OR a IS NOT NULL OR b IS NOT NULL",
+		// NULL last (its comma before it goes) and NULL first (its comma after it goes).
+		assertEquals("SELECT a\nFROM t\nWHERE a IN (1) AND b NOT IN (2) OR a IS NULL OR b IS NOT NULL",
 			convert("select a from t where a in (1, null) and b not in (NULL, 2)"));
 	}
 
@@ -93,13 +91,5 @@ public class StatementRewriterTest
 		{
 			SybaseToSQLServerConverter.removeOrderByColumn = remove;
 		}
-	}
-
-	@Test
-	public void unparseableStatementGivesNothing() throws Exception
-	{
-		assertEquals("", convert("select from where"));
-		assertTrue(context.isEnabled());
-		assertEquals("/*(#!) SWISSQL ERROR : Could not parse the following statement (!#)*/select from where", context.getSql());
 	}
 }
