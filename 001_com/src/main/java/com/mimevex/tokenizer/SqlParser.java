@@ -272,7 +272,7 @@ public class SqlParser
 			token.text = text.substring(start, i);
 			if(token.kind == WORD && token.text.equalsIgnoreCase("go") && lineOf(start).trim().equalsIgnoreCase("go"))
 			{
-				batch.add(eof(comments, commentStart));
+				batch.add(eof(comments, commentStart, line));
 				batches.add(batch);
 				batch = new ArrayList();
 				comments = new ArrayList();
@@ -288,15 +288,16 @@ public class SqlParser
 			}
 			batch.add(token);
 		}
-		batch.add(eof(comments, commentStart));
+		batch.add(eof(comments, commentStart, line));
 		batches.add(batch);
 		return batches;
 	}
 
-	private Token eof(ArrayList comments, int commentStart)
+	private Token eof(ArrayList comments, int commentStart, int line)
 	{
 		Token token = new Token();
 		token.kind = EOF;
+		token.line = line;
 		token.text = "";
 		token.start = text.length();
 		token.end = text.length();
@@ -536,8 +537,14 @@ public class SqlParser
 		}
 		if(peek(0).comments != null)
 		{
+			// Comments after the last statement are kept as they are.
+			StringBuffer comments = new StringBuffer();
+			for(int i = 0; i < peek(0).comments.size(); i++)
+			{
+				comments.append(i == 0 ? "" : "\n").append(peek(0).comments.get(i));
+			}
 			SqlConverter converter = new SqlConverter();
-			converter.setConverted(text.substring(peek(0).commentStart).trim());
+			converter.setConverted(comments.toString());
 			converters.add(converter);
 		}
 	}
