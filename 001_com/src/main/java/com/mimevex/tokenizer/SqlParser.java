@@ -62,6 +62,10 @@ public class SqlParser
 	private static final int SYMBOL = 3;
 	private static final int EOF = 4;
 
+	private static final int IN_STATEMENT = 0;
+	private static final int IN_FUNCTION = 1;
+	private static final int IN_CASE = 2;
+
 	/**
 	 * Words that start a statement, or end one, wherever they stand outside parentheses.
 	 */
@@ -1102,7 +1106,7 @@ public class SqlParser
 			returnStatement.setPrefix(prefix);
 			if(!atStatementEnd() && !isLabel())
 			{
-				returnStatement.setValue(parseItems());
+				returnStatement.setValue(parseItems(IN_STATEMENT));
 			}
 			statement = returnStatement;
 		}
@@ -1355,7 +1359,7 @@ public class SqlParser
 		}
 		DeclareStatement declare = new DeclareStatement();
 		declare.setPrefix(prefix);
-		declare.setItems(parseItems());
+		declare.setItems(parseItems(IN_STATEMENT));
 		return declare;
 	}
 
@@ -1420,7 +1424,7 @@ public class SqlParser
 			SetStatement2 set = new SetStatement2();
 			set.setVariable(next().text);
 			expect("=");
-			set.setOptions(parseItems());
+			set.setOptions(parseItems(IN_STATEMENT));
 			return withComments(first, set);
 		}
 		if(isAhead(0, "TRANSACTION") && isAhead(1, "ISOLATION") && isAhead(2, "LEVEL") && peek(3).kind == NUMBER)
@@ -1638,7 +1642,7 @@ public class SqlParser
 
 	private ArrayList parseCondition(String owner) throws ParseException
 	{
-		ArrayList condition = parseItems();
+		ArrayList condition = parseItems(IN_STATEMENT);
 		if(condition.isEmpty())
 		{
 			throw error(peek(0), owner + " without a condition");
@@ -1647,18 +1651,28 @@ public class SqlParser
 	}
 
 	/**
-	 * The items of an expression up to the end of the statement: words, literals and operators as
-	 * strings, a.b names joined, FunctionCall, CaseStatement2, IfExistsStatement, and a query in
-	 * parentheses as its SwisSQL statement.
+	 * The items of an expression: words, literals and operators as strings, a.b names joined,
+	 * FunctionCall, CaseStatement2, IfExistsStatement, and a query in parentheses as its SwisSQL
+	 * statement. Outside parentheses the items end at the end of the statement (IN_STATEMENT), at
+	 * the ")" that closes a function's arguments (IN_FUNCTION), or at the WHEN, THEN, ELSE or END
+	 * of a CASE (IN_CASE).
 	 */
-	private ArrayList parseItems() throws ParseException
+	private ArrayList parseItems(int context) throws ParseException
 	{
 		ArrayList items = new ArrayList();
 		int depth = 0;
 		while(true)
 		{
 			Token token = peek(0);
-			if(token.kind == EOF || (depth == 0 && (atStatementEnd() || is(token, ")") || isLabel())))
+			if(token.kind == EOF)
+			{
+				if(context == IN_STATEMENT)
+				{
+					return items;
+				}
+				throw error(token, context == IN_CASE ? "CASE without END" : "a parenthesis is not closed");
+			}
+			if(depth == 0 && endsItems(context))
 			{
 				return items;
 			}
@@ -1680,6 +1694,15 @@ public class SqlParser
 				depth--;
 			}
 		}
+	}
+
+	private boolean endsItems(int context)
+	{
+		if(context == IN_CASE)
+		{
+			return isAhead(0, "WHEN") || isAhead(0, "THEN") || isAhead(0, "ELSE") || isAhead(0, "END");
+		}
+		return isAhead(0, ")") || (context == IN_STATEMENT && (atStatementEnd() || isLabel()));
 	}
 
 	private Object parseItem() throws ParseException
@@ -1723,35 +1746,8 @@ public class SqlParser
 		FunctionCall function = new FunctionCall();
 		function.setFunctionName(name);
 		function.setQualifier(next().text);
-		ArrayList arguments = new ArrayList();
-		int depth = 0;
-		while(depth > 0 || !isAhead(0, ")"))
-		{
-			Token token = peek(0);
-			if(token.kind == EOF)
-			{
-				throw error(token, "a parenthesis is not closed");
-			}
-			if(is(token, "(") && isAhead(1, "SELECT"))
-			{
-				next();
-				arguments.add("(");
-				arguments.add(parseSubquery());
-				arguments.add(")");
-				continue;
-			}
-			arguments.add(parseItem());
-			if(is(token, "("))
-			{
-				depth++;
-			}
-			else if(is(token, ")"))
-			{
-				depth--;
-			}
-		}
+		function.setArguments(parseItems(IN_FUNCTION));
 		function.setCloseMarker(next().text);
-		function.setArguments(arguments);
 		return function;
 	}
 
@@ -1761,7 +1757,7 @@ public class SqlParser
 	private CaseStatement2 parseCase() throws ParseException
 	{
 		CaseStatement2 caseStatement = new CaseStatement2();
-		ArrayList operand = parseCaseItems();
+		ArrayList operand = parseItems(IN_CASE);
 		if(!operand.isEmpty())
 		{
 			caseStatement.setOperand(operand);
@@ -1769,43 +1765,16 @@ public class SqlParser
 		while(isAhead(0, "WHEN"))
 		{
 			next();
-			ArrayList condition = parseCaseItems();
+			ArrayList condition = parseItems(IN_CASE);
 			expect("THEN");
-			caseStatement.addWhen(condition, parseCaseItems());
+			caseStatement.addWhen(condition, parseItems(IN_CASE));
 		}
 		if(isAhead(0, "ELSE"))
 		{
 			next();
-			caseStatement.setElseResult(parseCaseItems());
+			caseStatement.setElseResult(parseItems(IN_CASE));
 		}
 		expect("END");
 		return caseStatement;
-	}
-
-	private ArrayList parseCaseItems() throws ParseException
-	{
-		ArrayList items = new ArrayList();
-		int depth = 0;
-		while(true)
-		{
-			Token token = peek(0);
-			if(token.kind == EOF)
-			{
-				throw error(token, "CASE without END");
-			}
-			if(depth == 0 && (is(token, "WHEN") || is(token, "THEN") || is(token, "ELSE") || is(token, "END")))
-			{
-				return items;
-			}
-			items.add(parseItem());
-			if(is(token, "("))
-			{
-				depth++;
-			}
-			else if(is(token, ")"))
-			{
-				depth--;
-			}
-		}
 	}
 }

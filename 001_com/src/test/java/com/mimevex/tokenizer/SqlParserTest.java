@@ -74,6 +74,17 @@ public class SqlParserTest
 	}
 
 	@Test
+	public void expressionsFollowTheFunctionRules() throws Exception
+	{
+		String output = new ConversionRun("expressions").convert("declare @s varchar(10), @n int\n"
+			+ "set @s = convert(varchar(10), @n)\nset @n = char_length(@s) + 1\nset @s = rtrim(@s)\n"
+			+ "set @s = case when @n > 1 then \"big\" else '' end\nexec @n = p2 @a = 5\ngo\n");
+		assertInOrder(output, new String[]{"SET @s = convert(varchar(10), @n) \nSET @n = DATALENGTH(@s ) + 1 \n",
+			"SET @s = NULLIF( rtrim(@s ), '' ) \nSET @s = CASE \n\tWHEN @n > 1 THEN 'big' \n\tELSE ' ' \nEND \n",
+			"EXEC @n =  dbo.p2 @a =  5"});
+	}
+
+	@Test
 	public void malformedScriptsAreNotParsed() throws Exception
 	{
 		String[] scripts = {"print 'open", "/* open", "if @a = 1\ngo", "while @a < 1\nelse print 'x'", "print 'x'\nend"};
