@@ -13,6 +13,7 @@ import java.util.Vector;
 import com.adventnet.swissqlapi.sql.exception.ConvertException;
 import com.adventnet.swissqlapi.sql.functions.FunctionCalls;
 import com.adventnet.swissqlapi.sql.parser.ParseException;
+import com.adventnet.swissqlapi.sql.statement.CommentedStatement;
 import com.adventnet.swissqlapi.sql.statement.SwisSQLStatement;
 import com.adventnet.swissqlapi.sql.statement.create.ConstraintClause;
 import com.adventnet.swissqlapi.sql.statement.create.ConstraintType;
@@ -82,39 +83,20 @@ public class SwisSQLAPI
 		if(sql == null)
 			throw new ParseException("No statement to parse");
 		tokenize();
-		SwisSQLStatement statement;
+		CommentedStatement statement;
 		if(is("SELECT"))
-		{
-			SelectQueryStatement select = selectQuery();
-			select.setCommentClass(comment);
-			statement = select;
-		}
+			statement = selectQuery();
 		else if(is("INSERT"))
-		{
-			InsertQueryStatement insert = insert();
-			insert.setCommentClass(comment);
-			statement = insert;
-		}
+			statement = insert();
 		else if(is("UPDATE"))
-		{
-			UpdateQueryStatement update = update();
-			update.setCommentClass(comment);
-			statement = update;
-		}
+			statement = update();
 		else if(is("DELETE"))
-		{
-			DeleteQueryStatement delete = delete();
-			delete.setCommentClass(comment);
-			statement = delete;
-		}
+			statement = delete();
 		else if(is("CREATE"))
-		{
-			CreateQueryStatement create = create();
-			create.setCommentClass(comment);
-			statement = create;
-		}
+			statement = create();
 		else
 			throw error("a SELECT, INSERT, UPDATE, DELETE or CREATE statement");
+		statement.setCommentClass(comment);
 		accept(";");
 		if(peek(0) != null)
 			throw error("the end of the statement");

@@ -3,11 +3,11 @@ package com.adventnet.swissqlapi.sql.statement.create;
 
 import java.util.Vector;
 import com.adventnet.swissqlapi.config.SwisSQLOptions;
-import com.adventnet.swissqlapi.sql.statement.SwisSQLStatement;
+import com.adventnet.swissqlapi.sql.statement.CommentedStatement;
 import com.adventnet.swissqlapi.sql.statement.select.SelectQueryStatement;
 import com.adventnet.swissqlapi.sql.statement.update.TableObject;
 
-public class CreateQueryStatement implements SwisSQLStatement
+public class CreateQueryStatement extends CommentedStatement
 {
 	/** "TABLE" or "VIEW"; null for an index. */
 	private String tableOrView = null;
@@ -18,7 +18,6 @@ public class CreateQueryStatement implements SwisSQLStatement
 	private SelectQueryStatement viewQuery = null;
 	private CreateIndexClause createIndexClause = null;
 	private boolean dropOption = false;
-	private Object commentClass = null;
 
 	/** Used by the parser: a table (columnNames) or a view (viewColumns may be null, viewQuery). */
 	public CreateQueryStatement(String tableOrView, TableObject tableObject, Vector columnNames, Vector viewColumns, SelectQueryStatement viewQuery)
@@ -50,17 +49,6 @@ public class CreateQueryStatement implements SwisSQLStatement
 		if(drop == null)
 			return create;
 		return drop + "\nGO\n" + create;
-	}
-
-	public Object getCommentClass()
-	{
-		return commentClass;
-	}
-
-	/** Used by the parser. */
-	public void setCommentClass(Object commentClass)
-	{
-		this.commentClass = commentClass;
 	}
 
 	public void setDropOption(boolean dropOption)

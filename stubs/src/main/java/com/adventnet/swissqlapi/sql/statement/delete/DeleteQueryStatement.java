@@ -1,18 +1,17 @@
 /* Stand-in for the SQL library the converter calls: a DELETE statement. */
 package com.adventnet.swissqlapi.sql.statement.delete;
 
-import com.adventnet.swissqlapi.sql.statement.SwisSQLStatement;
+import com.adventnet.swissqlapi.sql.statement.CommentedStatement;
 import com.adventnet.swissqlapi.sql.statement.select.FromClause;
 import com.adventnet.swissqlapi.sql.statement.select.WhereExpression;
 import com.adventnet.swissqlapi.sql.statement.update.TableExpression;
 
-public class DeleteQueryStatement implements SwisSQLStatement
+public class DeleteQueryStatement extends CommentedStatement
 {
 	private TableExpression tableExpression = null;
 	/** The second FROM of DELETE t FROM t, u ... */
 	private FromClause fromClause = null;
 	private WhereExpression whereExpression = null;
-	private Object commentClass = null;
 
 	/** Used by the parser. */
 	public DeleteQueryStatement(TableExpression tableExpression, FromClause fromClause, WhereExpression whereExpression)
@@ -25,17 +24,6 @@ public class DeleteQueryStatement implements SwisSQLStatement
 	public String toMSSQLServerString()
 	{
 		return toString();
-	}
-
-	public Object getCommentClass()
-	{
-		return commentClass;
-	}
-
-	/** Used by the parser. */
-	public void setCommentClass(Object commentClass)
-	{
-		this.commentClass = commentClass;
 	}
 
 	public WhereExpression getWhereExpression()

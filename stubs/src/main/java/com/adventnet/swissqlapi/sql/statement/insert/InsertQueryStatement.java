@@ -1,16 +1,15 @@
 /* Stand-in for the SQL library the converter calls: an INSERT statement. */
 package com.adventnet.swissqlapi.sql.statement.insert;
 
-import com.adventnet.swissqlapi.sql.statement.SwisSQLStatement;
+import com.adventnet.swissqlapi.sql.statement.CommentedStatement;
 import com.adventnet.swissqlapi.sql.statement.select.SelectQueryStatement;
 
-public class InsertQueryStatement implements SwisSQLStatement
+public class InsertQueryStatement extends CommentedStatement
 {
 	private InsertClause insertClause = null;
 	/** Either the VALUES list or the SELECT is set. */
 	private ValuesClause valuesClause = null;
 	private SelectQueryStatement subQuery = null;
-	private Object commentClass = null;
 
 	/** Used by the parser. */
 	public InsertQueryStatement(InsertClause insertClause, ValuesClause valuesClause, SelectQueryStatement subQuery)
@@ -23,17 +22,6 @@ public class InsertQueryStatement implements SwisSQLStatement
 	public String toMSSQLServerString()
 	{
 		return toString();
-	}
-
-	public Object getCommentClass()
-	{
-		return commentClass;
-	}
-
-	/** Used by the parser. */
-	public void setCommentClass(Object commentClass)
-	{
-		this.commentClass = commentClass;
 	}
 
 	public ValuesClause getValuesClause()

@@ -1,9 +1,9 @@
 /* Stand-in for the SQL library the converter calls: a SELECT query with its clauses. */
 package com.adventnet.swissqlapi.sql.statement.select;
 
-import com.adventnet.swissqlapi.sql.statement.SwisSQLStatement;
+import com.adventnet.swissqlapi.sql.statement.CommentedStatement;
 
-public class SelectQueryStatement implements SwisSQLStatement
+public class SelectQueryStatement extends CommentedStatement
 {
 	private SelectStatement selectStatement = null;
 	private String intoTable = null;
@@ -15,22 +15,10 @@ public class SelectQueryStatement implements SwisSQLStatement
 	private SetOperatorClause setOperatorClause = null;
 	/** Held by the first query of a UNION chain and written after the whole chain. */
 	private OrderByStatement orderByStatement = null;
-	private Object commentClass = null;
 
 	public String toMSSQLServerString()
 	{
 		return format("\n");
-	}
-
-	public Object getCommentClass()
-	{
-		return commentClass;
-	}
-
-	/** Used by the parser. */
-	public void setCommentClass(Object commentClass)
-	{
-		this.commentClass = commentClass;
 	}
 
 	public SelectStatement getSelectStatement()

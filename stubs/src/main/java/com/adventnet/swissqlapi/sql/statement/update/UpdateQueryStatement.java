@@ -2,18 +2,17 @@
 package com.adventnet.swissqlapi.sql.statement.update;
 
 import java.util.Vector;
-import com.adventnet.swissqlapi.sql.statement.SwisSQLStatement;
+import com.adventnet.swissqlapi.sql.statement.CommentedStatement;
 import com.adventnet.swissqlapi.sql.statement.select.FromClause;
 import com.adventnet.swissqlapi.sql.statement.select.WhereExpression;
 
-public class UpdateQueryStatement implements SwisSQLStatement
+public class UpdateQueryStatement extends CommentedStatement
 {
 	private TableExpression tableExpression = null;
 	/** SelectColumn items "c = expr"; each but the last ends with ",". */
 	private Vector setClause = null;
 	private FromClause fromClause = null;
 	private WhereExpression whereExpression = null;
-	private Object commentClass = null;
 
 	/** Used by the parser. */
 	public UpdateQueryStatement(TableExpression tableExpression, Vector setClause, FromClause fromClause, WhereExpression whereExpression)
@@ -27,17 +26,6 @@ public class UpdateQueryStatement implements SwisSQLStatement
 	public String toMSSQLServerString()
 	{
 		return toString();
-	}
-
-	public Object getCommentClass()
-	{
-		return commentClass;
-	}
-
-	/** Used by the parser. */
-	public void setCommentClass(Object commentClass)
-	{
-		this.commentClass = commentClass;
 	}
 
 	public TableExpression getTableExpression()
