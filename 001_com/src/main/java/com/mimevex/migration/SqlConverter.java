@@ -215,5 +215,6 @@ public class SqlConverter {
     public static void reset() {
 	    Trigger.active = false;
         convertEnabled = true;
+        StatementList.pendingTransaction = false;
     }
 }

@@ -128,9 +128,11 @@ public class SqlParserTest
 			String[] outputs = new ConversionRun("rollback").convert(new String[]{"trigger", "procedure"}, new String[]{
 				"create trigger ledger_ins on ledger for insert, delete as\nif (select count(*) from inserted where amount < 0) > 0\n"
 				+ "begin\n\trollback trigger with raiserror 20002 \"negative amount\"\nend\ngo\n",
-				"create procedure add_entry @id int as\ninsert into ledger (id) values (@id)\nupdate ledger set amount = 1 where id = @id\ngo\n"});
+				"delete from ledger where amount = 0\ngo\ncreate procedure list_items as\nselect id from item\ngo\n"
+				+ "create procedure add_entry @id int as\ninsert into ledger (id) values (@id)\nupdate ledger set amount = 1 where id = @id\ngo\n"});
 			assertInOrder(outputs[0], new String[]{"\t\tRAISERROR ( 'negative amount', 16, 1 )\n\t\tRAISERROR ( 52525, 16, 1 )\n"});
-			assertInOrder(outputs[1], new String[]{"AS\nBEGIN TRANSACTION TRANTRIGGER1\nINSERT INTO ledger (id)\nVALUES (@id)\n"
+			// The top-level DELETE is not wrapped, and its flag does not reach the next procedure.
+			assertInOrder(outputs[1], new String[]{"DELETE FROM ledger\nWHERE amount = 0\nGO\n", "AS\nSELECT id\nFROM item\nGO\n", "AS\nBEGIN TRANSACTION TRANTRIGGER1\nINSERT INTO ledger (id)\nVALUES (@id)\n"
 				+ "IF @@ERROR = 52525 \n\tROLLBACK TRANSACTION TRANTRIGGER1\nUPDATE ledger\n"});
 			Properties saved = new Properties();
 			FileInputStream fis = new FileInputStream(conf);

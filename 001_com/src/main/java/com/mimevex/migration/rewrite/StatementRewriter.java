@@ -327,7 +327,8 @@ public class StatementRewriter
 			}
 			// Assumes the insert clause and its table expression are present.
 			collectTableNames(iqs.getInsertClause().getTableExpression().getTableClauseList());
-			// pendingTransaction is static and is only ever set here, never cleared.
+			// pendingTransaction is static; StatementList clears it once it wraps a statement, and
+			// SqlConverter.reset() before each conversion.
 			if(hasDependency("INSERT", tableNames) )
 			{
 				StatementList.pendingTransaction = true ; 
