@@ -216,7 +216,7 @@ public class ObjectNameRegistry implements Serializable{
 				}
 				else
 					list = (ArrayList)temporaryVariables.get(currentKey);
-				if(findInList(list, variableName) != null)
+				if(findInList(list, variableName) == null)
 					list.add(new ObjectNameEntry(variableName, normalize(variableName)));
 			}
 	}

@@ -204,8 +204,8 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 	}
 
 	/**
-	 * Only the login names are kept, under "logins", and only when there is at least one. Errors
-	 * are printed and not rethrown.
+	 * One sp_addlogin line per login is written to TSQL/Logins.sql. The login names are kept under
+	 * "logins", only when there is at least one. Errors are printed and not rethrown.
 	 */
 	private void loadLogins() throws Exception {
 		try {
@@ -222,6 +222,7 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 			rsData.close();
 			rsData = null;
 			File f = new File(projectPath + "/TSQL/Logins.sql");
+			new FileOutputStream(f).write(sb.toString().getBytes());
 			if (!logins.isEmpty())
 				metadataResults.put("logins", logins);
 		} catch (Exception e) {

@@ -13,6 +13,7 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -183,6 +184,10 @@ public class DatabaseMetaDataExporter {
 			FileOutputStream fileoutstr = new FileOutputStream("conf/internal_conf/DatabaseMetaDataFile.conf");
 			OutputStreamWriter outstrwriter = new OutputStreamWriter(fileoutstr);
 			PrintWriter pwObj = new PrintWriter(outstrwriter);
+			if(connection == null) {
+				Class.forName(driverName);
+				connection = DriverManager.getConnection(databaseUrl, userName, passWord);
+			}
 			dbMetaData = connection.getMetaData();
 
 			if(schemaName != null) {

@@ -19,6 +19,7 @@ public class ObjectNameRegistryTest
 	public void clear()
 	{
 		ObjectNameMappings.setRegistry(null);
+		ObjectNameRegistry.setCurrentKey(null);
 		ObjectNameRegistry.reset();
 	}
 
@@ -36,6 +37,9 @@ public class ObjectNameRegistryTest
 		assertEquals(30, b.length());
 		assertFalse(a.equalsIgnoreCase(b));
 		assertEquals("\"order details\"", reg.getModifiedName("\"order details\"", "VIEW"));
+		ObjectNameRegistry.setCurrentKey("proc");
+		reg.addTypedObject("@" + LONG_A, "VARIABLE", true);
+		assertEquals(30, reg.resolveVariable("@" + LONG_A, true).length());
 
 		String file = new File("target/objectnames.ser").getPath();
 		ObjectNameRegistry.save(file);

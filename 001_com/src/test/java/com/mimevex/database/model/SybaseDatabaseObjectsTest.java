@@ -96,7 +96,8 @@ public class SybaseDatabaseObjectsTest
 		assertTrue(report.indexOf("Total Lines                     :=18") != -1);
 		assertEquals("varchar(11)", ((HashMap)result.get("udt")).get("syb_ssn"));
 		assertEquals("NOT NULL", ((HashMap)result.get("allowNull")).get("syb_ssn"));
-		assertEquals(Arrays.asList(new String[] { "sa" }), result.get("logins"));
+		assertEquals(Arrays.asList(new String[] { "sa", "clerk" }), result.get("logins"));
+		assertEquals("exec sp_addlogin 'sa', 'sa', 'master'\nexec sp_addlogin 'clerk', 'clerk', 'master'\n", text(tsql + "Logins.sql"));
 		assertEquals(new HashSet(Arrays.asList(new String[] { "master", "sales" })), ((HashMap)result.get("databases")).keySet());
 		assertEquals(project.getPath(), result.get("path"));
 		assertTrue(text(project + "/ObjectNames.mapping").indexOf("TABLE:::[orders]=\"orders\"") != -1);

@@ -99,6 +99,21 @@ public class DatabaseMetaDataExporterTest
 	}
 
 	@Test
+	public void confFilesNameTheDatabaseToConnectTo() throws Exception
+	{
+		Connection con = DriverManager.getConnection("jdbc:h2:mem:conf", "sa", "secret");
+		con.createStatement().execute("create schema app; create table app.dept (code char(3) primary key)");
+		String header = "/*\n */\n/*\n */\n";
+		File meta = new File("target/meta.conf");
+		File jdbc = new File("target/jdbc.conf");
+		Files.writeString(meta.toPath(), header + "CatalogName=null\nSchemaName=app\nTableNamePattern=null\nColumnNamePattern=null\n");
+		Files.writeString(jdbc.toPath(), header + "DriverName=org.h2.Driver\nDatabaseURL=jdbc:h2:mem:conf\nUserName=sa\nPassWord=secret\n");
+		new DatabaseMetaDataExporter(meta.getPath(), jdbc.getPath()).exportMetaData();
+		con.close();
+		assertRecord(Files.readAllLines(FILE.toPath()), "DEPT", "CODE", "CHARACTER(3)", "1");
+	}
+
+	@Test
 	public void columnTypesAreReadAfterTheCommentHeader() throws Exception
 	{
 		FILE.getParentFile().mkdirs();
