@@ -179,15 +179,15 @@ public class DatabaseMetaDataExporter {
 	public DatabaseMetaDataLoader exportMetaDataReporting(Vector msgsList) throws SQLException,Exception {
 		DatabaseMetaDataLoader dbMetaDataObj = null;
 		try {
+			if(connection == null) {
+				Class.forName(driverName);
+				connection = DriverManager.getConnection(databaseUrl, userName, passWord);
+			}
 			// The output file is truncated once per export; column definitions and user types for
 			// every schema follow in order. conf/internal_conf must already exist.
 			FileOutputStream fileoutstr = new FileOutputStream("conf/internal_conf/DatabaseMetaDataFile.conf");
 			OutputStreamWriter outstrwriter = new OutputStreamWriter(fileoutstr);
 			PrintWriter pwObj = new PrintWriter(outstrwriter);
-			if(connection == null) {
-				Class.forName(driverName);
-				connection = DriverManager.getConnection(databaseUrl, userName, passWord);
-			}
 			dbMetaData = connection.getMetaData();
 
 			if(schemaName != null) {
