@@ -265,6 +265,7 @@ public class SybaseToSQLServerConverter
 				FileOutputStream fos = new FileOutputStream(udtFile);
 				byte[] bytes = udtSB.toString().getBytes();
 				fos.write(bytes);
+				fos.close();
 			}
 			catch(Exception e)
 			{
@@ -554,6 +555,8 @@ public class SybaseToSQLServerConverter
 				e.printStackTrace();
 				ErrorLog.logException(getClass().getName(),"HandleFiles",e);
 				ErrorLog.logError("Exception occured while parsing file : {0}", ErrorLog.messageArgs((Object)fileName));
+				notifyParsingFailed(fileName);
+				continue;
 			}
 			if(converters!=null && converters.length!=0)
 			{
@@ -696,6 +699,7 @@ public class SybaseToSQLServerConverter
 		// fails.
 		outputFiles.add(outputFile.getAbsolutePath());
 		fos.write(errorOutput.getBytes());
+		fos.close();
 		new FileConverter().normalizeLineEndings(outputFile);
 		// Rollback trigger tables are written back after every output file, not once per run.
 		storeRollBackTriggerTables();
@@ -704,7 +708,7 @@ public class SybaseToSQLServerConverter
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			ErrorLog.logError("Exception while writing output to file : {0}",ErrorLog.messageArgs((Object)errorOutput));
+			ErrorLog.logError("Exception while writing output to file : {0}",ErrorLog.messageArgs((Object)outputFile));
 		}
 			
 	}
@@ -822,8 +826,8 @@ public class SybaseToSQLServerConverter
 					}
 					else
 					{
-						line = line.trim().substring(0,line.trim().indexOf("/*"));
-						StringTokenizer token = new StringTokenizer(line,"=");
+						String option = line.trim().substring(0,line.trim().indexOf("/*"));
+						StringTokenizer token = new StringTokenizer(option,"=");
 						if(token.countTokens() == 2)
 						{
 							optionName = token.nextToken().trim();
@@ -1041,8 +1045,11 @@ public class SybaseToSQLServerConverter
 				FileInputStream fis = new FileInputStream("conf/SybaseToSQLServerOptions.conf");
 				Properties properties = new Properties();
 				properties.load(fis);
+				fis.close();
 				properties.setProperty("Generate_Drop_Scripts",new Boolean(generateDropScripts).toString());
-				properties.store(new FileOutputStream("conf/SybaseToSQLServerOptions.conf"),"Configuration Options");
+				FileOutputStream fos = new FileOutputStream("conf/SybaseToSQLServerOptions.conf");
+				properties.store(fos,"Configuration Options");
+				fos.close();
 			}
 			catch(Exception e)
 			{
@@ -1069,6 +1076,7 @@ public class SybaseToSQLServerConverter
 			{
 			FileInputStream fis=new FileInputStream(rollBackFile);
 			rollBackTables.load(fis); 
+			fis.close();
 			}
 			Enumeration tables=rollBackTriggerTables.keys();
 			while(tables.hasMoreElements())
@@ -1079,7 +1087,9 @@ public class SybaseToSQLServerConverter
 					rollBackTables.put(table,rollBackTriggerTables.get(table)); 
 				}
 			}			
-			rollBackTables.store(new FileOutputStream(rollBackFilePath),null);
+			FileOutputStream fos=new FileOutputStream(rollBackFilePath);
+			rollBackTables.store(fos,null);
+			fos.close();
 		}
 		catch(Exception e)
 		{

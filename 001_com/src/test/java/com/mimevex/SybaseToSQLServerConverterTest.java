@@ -73,7 +73,8 @@ public class SybaseToSQLServerConverterTest
 				"SELECT DISTINCT a, b\nFROM t\nORDER BY b\nGO\n",
 				"SELECT 'text'\nFROM t\nWHERE a = ' ' AND b IS NULL\nGO\n"});
 
-			write(OPTIONS, "Generate_Drop_Scripts=false -- no drops\nRemoveOrderByColumnWhenColumnNotInSelectList=true\nSybaseNotNullConstraint=false\n");
+			// A block comment that closes on its option's line hides none of the lines after it.
+			write(OPTIONS, "Generate_Drop_Scripts=false -- no drops\nRemoveOrderByColumnWhenColumnNotInSelectList=true /* drop */\nSybaseNotNullConstraint=false\n");
 			String output = new ConversionRun("options").convert(script);
 			assertInOrder(output, new String[]{"CREATE TABLE t (\n\ta int,\n\tb int NULL\n)\nGO\n", "SELECT DISTINCT a\nFROM t\nGO\n"});
 			assertFalse(output.indexOf("DROP TABLE") >= 0);
