@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
+import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -281,8 +282,8 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 
 	/**
 	 * With reuse on, this returns the shared connection, which the caller must not close. With
-	 * reuse off, each call opens a new connection that the caller closes; when it is opened
-	 * through driverClass, it also replaces the connection field.
+	 * reuse off, each call opens a new connection that the caller closes, through driverClass
+	 * when one is set; the connection field is left as it is.
 	 */
 	public Connection long_() throws ClassNotFoundException,SQLException,Exception
 	{
@@ -307,7 +308,6 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 				Method method = driverClass.getMethod("getConnection",paramTypes);	
 				String[] param = new String [] {url,user,password};
 				conn = (Connection)method.invoke(driverClass.newInstance(),param);
-				connection = conn;
 			}
 		}
 		else
@@ -345,10 +345,14 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 				// Inside the bracketed identifier each ] is doubled, so a]b becomes [a]]b]. Only
 				// the first row of the result is read.
 				query = "select a.size from ["+((String)databases.get(i)).replace("]","]]")+"].."+"sysfiles a, master..sysdatabases b where a.filename=b.filename";
-				rs1 = statement.executeQuery(query);
+				// A database that cannot be read, such as one that is offline, is left out and
+				// the others are still written.
+				try{
+					rs1 = statement.executeQuery(query);
 
-				rs1.next();
-				pages = rs1.getInt(1);
+					rs1.next();
+					pages = rs1.getInt(1);
+				}catch (SQLException se){se.printStackTrace(); continue;}
 				if (pages > 0){
 					// size in MB, rounded up from 8 KB pages
 					int mbs;
@@ -364,7 +368,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 					if (LOGNAME.endsWith(".mdf") || LOGNAME.endsWith(".MDF")) 
 							LOGNAME = LOGNAME.substring(0,LOGNAME.length()-4)+".dbf";
 						
-					db.append("CREATE DATABASE "+(String)databases.get(i)+" ON (NAME='"+(String)databases.get(i)+"', FILENAME='"+(String)fileNames.get(i)+"', SIZEe="+mbs+") \r\nGO \r\n\r\n");
+					db.append("CREATE DATABASE "+(String)databases.get(i)+" ON (NAME='"+(String)databases.get(i)+"', FILENAME='"+(String)fileNames.get(i)+"', SIZE="+mbs+") \r\nGO \r\n\r\n");
 					String[] values = new String[2];
 					values[0] = LOGNAME;values[1] = ""+mbs;
 					// This maps the database name to {file name, size in MB}. A database whose
@@ -376,6 +380,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 			File databaseFile = new File(projectPath+"/TSQL/Databases.sql");
 			FileOutputStream fos = new FileOutputStream(databaseFile);
 			fos.write(db.toString().getBytes());
+			fos.close();
 			if(!mdfExts.isEmpty()){
 				// The databases key is put only when at least one database was written.
 				results.put("databases",mdfExts);
@@ -390,21 +395,30 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 			StringBuffer sb = new StringBuffer();
 			StringBuffer strbuff = new StringBuffer();
 			ArrayList logins = new ArrayList();
+			SecureRandom random = new SecureRandom();
+			String[] alphabets = {"ABCDEFGHJKLMNPQRSTUVWXYZ", "abcdefghijkmnopqrstuvwxyz", "23456789"};
 			while(rs.next())
 			{
 				String id = rs.getString(1);
+				// Each login gets its own random password of 15 characters, taking upper case
+				// letters, lower case letters and digits in turn so that it meets a password
+				// policy; this script is the only record of it.
+				StringBuffer pwd = new StringBuffer();
+				for (int k = 0; k < 15; k++)
+					pwd.append(alphabets[k%3].charAt(random.nextInt(alphabets[k%3].length())));
 				// Each login that also has a user row in master gets one sp_addlogin line, with
 				// the dbname column as its third argument.
-				sb.append("exec sp_addlogin '"+id+"', '"+id+"', '"+rs.getString(2)+"'"+"\r\n");
+				sb.append("exec sp_addlogin '"+id+"', '"+pwd+"', '"+rs.getString(2)+"'"+"\r\n");
 				logins.add(id);
 			}
 			rs.close();
 			File loginFile = new File(projectPath+"/TSQL/Logins.sql");
 			FileOutputStream fos = new FileOutputStream(loginFile);
 			fos.write(sb.toString().getBytes());
+			fos.close();
 			if (!logins.isEmpty()) 
 				results.put("logins",logins);
-		}catch (Exception e){e.printStackTrace();}
+		}catch (Exception e){e.printStackTrace();throw e;}
 	}
 
 	private void writeUserTypes()throws Exception
@@ -891,10 +905,12 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 	
 			for (int i=0;i<limit;i++)
 			{
-				// The name is sanitized before CREATE TABLE, so the statement, the file and c()
-				// use the same name. A table named con is written to con1.sql while its CREATE
-				// TABLE line keeps con; the list entry gets the 1 only after the file is closed.
-				tableNames.set(i,sanitizeFileName(tableNames.get(i).toString().trim()));				
+				// The sanitized name is used for the file and c(), while CREATE TABLE and the
+				// column query keep the table's own name. A table named con is written to
+				// con1.sql while its CREATE TABLE line keeps con; the list entry gets the 1 only
+				// after the file is closed.
+				String tableName = tableNames.get(i).toString().trim();
+				tableNames.set(i,sanitizeFileName(tableName));				
 				if ((tableNames.get(i).toString().trim()).equalsIgnoreCase("con")){
 					exportFile = new File ((projectPath+"/TSQL/Table/"),tableNames.get(i).toString()+"1"+".sql");
 				}else{
@@ -903,10 +919,10 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 				fileStream = new FileOutputStream(exportFile);
 				printStream = new PrintStream(fileStream);
 				
-				printStream.println("CREATE TABLE [" + tableNames.get(i).toString() +"] ("); 
+				printStream.println("CREATE TABLE [" + tableName +"] ("); 
 				
 				// Column information
-				currTableName = tableNames.get(i).toString();
+				currTableName = tableName;
 				// escape quotes in the table name for the query
 				if(currTableName.indexOf("'")!= -1){
 					currTableName = escapeQuotes(currTableName);
@@ -1393,8 +1409,9 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 	
 			for (int i=0;i<id.size();i++)
 			{
-				// A failure for one table is swallowed by the inner catch and the loop moves on to
-				// the next table. count covers only the index files actually written.
+				// A failure for one table is printed by the inner catch, which closes the open
+				// index file, and the loop moves on to the next table. count covers only the index
+				// files actually written.
 				try
 				{
 					rs = statement.executeQuery(indexHelpPrefix + escapeQuotes(name.get(i).toString())+quote);
@@ -1484,7 +1501,11 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 						}
 					}
 					rs.close();
-				} catch (Exception e){}
+				} catch (Exception e){
+					e.printStackTrace();
+					if (printStream != null)
+						printStream.close();
+				}
 			}
 			 System.out.println("Total number of indexes fetched: "+count);
 		}catch (Exception e){
@@ -1612,14 +1633,16 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 		
 			String temp="";
 			String tableStr=""; 	
-			// A table entry is kept only if it still equals a name in tableNames. tableNames holds
-			// sanitized names, and con1 for a table named con, so an entry that changed is dropped
-			// from tableList and not counted.
+			// A table entry is kept only if its file name is in tableNames. tableNames holds
+			// sanitized names, and con1 for a table named con, so the entry is sanitized the same
+			// way before the lookup and its file is listed under that name.
 			if(tableList != null)
 			{
 				for( int j = 0; j < tableList.size();j++)
 				{ 
-					String objName = (String)tableList.get(j);
+					String objName = sanitizeFileName(((String)tableList.get(j)).trim());
+					if (objName.equalsIgnoreCase("con"))
+						objName = objName+"1";
 					if(tableNames.indexOf(objName) == -1){
 						tableList.remove(j);
 						// Step back after remove so the element that moved into slot j is not
@@ -1628,7 +1651,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 					}
 					else{
 						totalTables++;
-						fileNames.add("Table/"+tableList.get(j).toString());
+						fileNames.add("Table/"+objName);
 					}
 				}
 			}
@@ -1828,6 +1851,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 			File file = new File(this.projectPath + File.separator + "ObjectNames.mapping");
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(mappingLog.toString().getBytes());
+			fos.close();
 		}
 		catch(Exception e){e.printStackTrace();}
 		
