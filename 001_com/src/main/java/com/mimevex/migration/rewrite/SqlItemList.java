@@ -109,7 +109,7 @@ public class SqlItemList {
 								buf.append("=");
 						} else
 							buf.append("=");
-					} else if(v.equalsIgnoreCase("!=")) {
+					} else if(v.equalsIgnoreCase("!=") || v.equals("<>")) {
 						// Likewise, this becomes IS NOT only before the string NULL.
 						if(i+1 < cnt){
 							Object nextItem = items.get(i+1);
@@ -118,13 +118,13 @@ public class SqlItemList {
 								if(nItem.toString().equalsIgnoreCase("NULL"))
 									buf.append(" IS NOT ");
 								else
-									buf.append("!=");
+									buf.append(v);
 							} else
-								buf.append("!=");
+								buf.append(v);
 						} else
-							buf.append("!=");
+							buf.append(v);
 					} else if ( v.startsWith( "\"" ) && v.endsWith( "\"" ) ) {
-						buf.append( "'" +v.substring( 1 , v.length() -1 )+ "'" );
+						buf.append( "'" +escapeQuotes( v.substring( 1 , v.length() -1 ) )+ "'" );
 					} else if ( v.equalsIgnoreCase( "when" ) ) {
 						// Each WHEN starts on a new line.
 						buf.append( "\n" + v );
@@ -151,8 +151,8 @@ public class SqlItemList {
 					try {
 						buf.append( ((SwisSQLStatement)itm).toMSSQLServerString() );
 					} catch( Exception e ) {
-						// The error is recorded on the context and rendering stops here. The
-						// result is this object's toString, not the text built so far.
+						// The error is recorded on the context, the error comment takes the
+						// statement's place and rendering goes on.
 						ctx.setEnabled( true );
 						ctx.addError( e );
 
@@ -162,7 +162,7 @@ public class SqlItemList {
 
 						e.printStackTrace();
 						com.adventnet.swissql.objectnames.ErrorLog.logError(strStm ,com.adventnet.swissql.objectnames.ErrorLog.messageArgs((Object)itm.toString()));
-						return this.toString();
+						buf.append( java.text.MessageFormat.format( strStm, com.adventnet.swissql.objectnames.ErrorLog.messageArgs((Object)itm.toString()) ) );
 					}
 				} else if ( itm instanceof CaseStatement2 ) {
 					buf.append( ( ( CaseStatement2 ) itm ).toSql( ctx ) );
@@ -326,7 +326,7 @@ public class SqlItemList {
 								if ( v.equals( "\"\"" ) ) {
 									vColumn.set( j, "' '" );
 								}else if ( v.startsWith( "\"" ) && v.endsWith( "\"" ) ) {
-									vColumn.set( j, "'" + v.substring( 1 , v.length() -1 )+ "'" );
+									vColumn.set( j, "'" + escapeQuotes( v.substring( 1 , v.length() -1 ) )+ "'" );
 								}
 							}
 						}
@@ -351,7 +351,7 @@ public class SqlItemList {
 								if ( v.equals( "\"\"" ) ) {
 									vColumn.set( j, "' '" );
 								}else if ( v.startsWith( "\"" ) && v.endsWith( "\"" ) ) {
-									vColumn.set( j, "'" + v.substring( 1 , v.length() -1 )+ "'" );
+									vColumn.set( j, "'" + escapeQuotes( v.substring( 1 , v.length() -1 ) )+ "'" );
 								}
 								// Tests the original text: "= null" becomes " IS " and "!= null"
 								// becomes " IS NOT ".
@@ -375,9 +375,10 @@ public class SqlItemList {
 								if( nullCheck.trim().equalsIgnoreCase( "null" ) ) {
 									//check for the operator
 									String operator = whItem.getOperator();
-									// The NULL becomes a separate OR condition on the same left
-									// expression. "x IN (1, NULL)" turns into "x IN (1) OR x IS
-									// NULL", and NOT IN gives IS NOT.
+									// The NULL becomes a separate condition on the same left
+									// expression. "x IN (1, NULL)" turns into "(x IN (1) OR x IS
+									// NULL)", and "x NOT IN (1, NULL)" into "(x NOT IN (1) AND x IS
+									// NOT NULL)".
 									if( operator != null && ( operator.equalsIgnoreCase( "IN" ) || operator.equalsIgnoreCase( "NOT IN" ) ) ){
 										WhereItem whItemLocal = new WhereItem();
 										if( operator.equalsIgnoreCase( "IN" ) )
@@ -393,8 +394,13 @@ public class SqlItemList {
 
 										whItemLocal.setRightWhereExp( wcNull );
 
-										whEx.addOperator( "OR" );
-										whEx.addWhereItem( whItemLocal );
+										// The item and the new one become one group in the item's
+										// place: OR for IN, AND for NOT IN.
+										WhereExpression group = new WhereExpression();
+										group.addWhereItem( whItem );
+										group.addOperator( operator.equalsIgnoreCase( "IN" ) ? "OR" : "AND" );
+										group.addWhereItem( whItemLocal );
+										vNormal.set( i, group );
 
 										//Remove the ( NULL ) from the source vector
 										if( ( j + 1 ) < colCount ){
@@ -436,6 +442,9 @@ public class SqlItemList {
 						}
 					}
 				}
+			} else if ( obj instanceof WhereExpression ) {
+				// A parenthesised group is normalized the same way.
+				normalizeWhere( ( WhereExpression ) obj );
 			}
 		}
 	}

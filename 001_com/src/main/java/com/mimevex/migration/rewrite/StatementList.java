@@ -239,8 +239,8 @@ public class StatementList {
 							pendingTransaction = false;
 						}
                     } catch (Exception e) {
-                        // On failure the error is recorded and this object's toString() is
-                        // returned. Everything already rendered into sb is discarded.
+                        // On failure the error is recorded, the error comment takes the
+                        // statement's place and rendering goes on.
                         context.setEnabled(true);
                         context.addError(e);
                         StringBuffer eb =  new StringBuffer().append(ConversionContext.indent)
@@ -250,7 +250,7 @@ public class StatementList {
                         String errorMessage =  eb.toString();
                         e.printStackTrace();
                         com.adventnet.swissql.objectnames.ErrorLog.logError(errorMessage, com.adventnet.swissql.objectnames.ErrorLog.messageArgs((Object) item.toString()));
-                        return toString();
+                        sb.append("\n" + java.text.MessageFormat.format(errorMessage, com.adventnet.swissql.objectnames.ErrorLog.messageArgs((Object) item.toString())));
                     }
                 }
 

@@ -291,14 +291,17 @@ public class StatementRewriter
 				rewriteGroupBy(sqs) ; 
 			}
 			
-			// Walks the UNION-style chain to its end, but only the select list of each following
-			// query is normalized; their FROM and WHERE are not rewritten.
+			// Walks the UNION-style chain to its end; the select list and the WHERE of each
+			// following query are rewritten, their FROM is not.
 			if(sqs.getSetOperatorClause() != null) { 
 				new SetOperatorClause();
 				SelectQueryStatement subquery = sqs.getSetOperatorClause().getSelectQueryStatement();
 				while(subquery != null) { 
 					SelectStatement selectStatement = subquery.getSelectStatement(); 
 					rewriteColumns(selectStatement) ; 
+					if(subquery.getWhereExpression() != null) { 
+						rewriteNullComparisons(subquery.getWhereExpression()) ; 
+					}
 					if(subquery.getSetOperatorClause() != null) { 
 						subquery = subquery.getSetOperatorClause().getSelectQueryStatement();
 					}else { 
@@ -529,14 +532,15 @@ public class StatementRewriter
 	/** Will traverse the entire where expression, replacing the empty
 	 * string '' with ' ', turning = / != / <> NULL comparisons into
 	 * IS / IS NOT, and replacing a NULL inside an IN list by an
-	 * additional 'OR ... IS [NOT] NULL' item.
+	 * additional 'OR ... IS NULL' ('AND ... IS NOT NULL' for NOT IN) item,
+	 * grouped with the IN item in its place.
 	 */
 	private void rewriteNullComparisons(WhereExpression we) 
 	{
 		Vector whereItems= we.getWhereItems();
 		if(whereItems != null) {
-			// Taken before the loop, so the OR ... IS [NOT] NULL items appended below are not
-			// visited in this pass.
+			// Taken before the loop; an IN item is replaced in place by its group, so the count
+			// does not change.
 			int count = whereItems.size();
 			for(int index = 0 ; index < count ; index ++) { 
 				Object whereItemObject = whereItems.get(index) ; 
@@ -586,6 +590,9 @@ public class StatementRewriter
 											whereItem.setOperator(" IS NOT ");					
 										}
 									}
+								}else if(object instanceof SelectQueryStatement) { 
+									// a subquery, as in EXISTS (...) or IN (SELECT ...)
+									new StatementRewriter((SelectQueryStatement)object).rewrite() ; 
 								}else if(object instanceof WhereColumn) { 
 									 // A NULL inside an IN list arrives as a nested WhereColumn,
 									 // so it is matched on its trimmed text.
@@ -597,8 +604,9 @@ public class StatementRewriter
 												|| operator.equalsIgnoreCase("NOT IN"))) { 
 											//create where-item in the form of is [not] null;
 											WhereItem replacementItem = new WhereItem() ; 
-											// Example: a IN (1, NULL) becomes a IN (1) OR a IS NULL,
-											// and NOT IN gives IS NOT, as in SqlItemList.
+											// Example: a IN (1, NULL) becomes (a IN (1) OR a IS NULL),
+											// and a NOT IN (1, NULL) becomes (a NOT IN (1) AND a IS NOT
+											// NULL), as in SqlItemList.
 											replacementItem.setOperator(operator.equalsIgnoreCase("IN") ? "IS" : "IS NOT") ; 
 											replacementItem.setLeftWhereExp(left) ; 
 											Vector replacementItems = new Vector() ; 
@@ -607,10 +615,13 @@ public class StatementRewriter
 											WhereColumn whereColumn = new WhereColumn() ; 
 											whereColumn.setColumnExpression(replacementItems) ;
 											replacementItem.setRightWhereExp(whereColumn) ; 
-											//add a 'OR' operator 
-											we.addOperator("OR") ; 
-											// now add the 'where item to where-expression 
-											we.addWhereItem(replacementItem) ; 
+											// the item and the new one become one group in the item's
+											// place: OR for IN, AND for NOT IN
+											WhereExpression group = new WhereExpression() ; 
+											group.addWhereItem(whereItem) ; 
+											group.addOperator(operator.equalsIgnoreCase("IN") ? "OR" : "AND") ; 
+											group.addWhereItem(replacementItem) ; 
+											whereItems.set(index, group) ; 
 											//always, we may not have right element to remove, so be conservative
 											if(((cindex + 1 ) < size)) { 
 												Object next = rightColumns.get((cindex+1)) ; 
@@ -640,6 +651,10 @@ public class StatementRewriter
 						}
 					}
 				}//end of object is where item 
+				else if(whereItemObject instanceof WhereExpression) { 
+					// a parenthesised group
+					rewriteNullComparisons((WhereExpression)whereItemObject) ; 
+				}
 			}//end of iterating for all whereItems for this where expression 
 		}
 	}

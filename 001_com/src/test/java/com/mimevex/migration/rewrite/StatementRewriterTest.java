@@ -1,6 +1,10 @@
 package com.mimevex.migration.rewrite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -40,9 +44,19 @@ public class StatementRewriterTest
 	@Test
 	public void nullInInListBecomesSeparateItem() throws Exception
 	{
-		// NULL last (its comma before it goes) and NULL first (its comma after it goes).
-		assertEquals("SELECT a\nFROM t\nWHERE a IN (1) AND b NOT IN (2) OR a IS NULL OR b IS NOT NULL",
+		// NULL last (its comma before it goes) and NULL first (its comma after it goes); each
+		// IS [NOT] NULL stays bound to its own item.
+		assertEquals("SELECT a\nFROM t\nWHERE (a IN (1) OR a IS NULL) AND (b NOT IN (2) AND b IS NOT NULL)",
 			convert("select a from t where a in (1, null) and b not in (NULL, 2)"));
+	}
+
+	@Test
+	public void nullComparisonsInGroupsSubqueriesAndUnions() throws Exception
+	{
+		assertEquals("SELECT a\nFROM t\nWHERE (a IS NULL OR (b IN (1) OR b IS NULL))"
+			+ " AND EXISTS (SELECT 1 FROM u WHERE u.c IS NULL)\nUNION\nSELECT a\nFROM v\nWHERE d IS NULL",
+			convert("select a from t where (a = null or b in (1, null)) and exists (select 1 from u where u.c = null)"
+				+ " union select a from v where d = null"));
 	}
 
 	@Test
@@ -69,11 +83,36 @@ public class StatementRewriterTest
 	@Test
 	public void caseConditionsAreNormalized() throws Exception
 	{
-		// Here IN gains IS NULL and NOT IN gains IS NOT NULL.
-		assertEquals("SELECT CASE WHEN a = 'x' THEN 1 WHEN b IN (1) OR b IS NULL THEN 2"
-			+ " WHEN c NOT IN (3) OR c IS NOT NULL THEN 3 WHEN d IS NULL THEN 4 END\nFROM t",
-			convert("select case when a = \"x\" then 1 when b in (1, NULL) then 2"
+		// Here IN gains OR IS NULL and NOT IN gains AND IS NOT NULL.
+		assertEquals("SELECT CASE WHEN a = 'x' THEN 1 WHEN (b IN (1) OR b IS NULL) AND e = 1 THEN 2"
+			+ " WHEN (c NOT IN (3) AND c IS NOT NULL) THEN 3 WHEN d IS NULL THEN 4 END\nFROM t",
+			convert("select case when a = \"x\" then 1 when b in (1, NULL) and e = 1 then 2"
 				+ " when c not in (NULL, 3) then 3 when d = NULL then 4 end from t"));
+		assertEquals("SELECT CASE WHEN a = 'it''s' THEN 1 WHEN (b IS NULL OR e = 1) THEN 2 END\nFROM t",
+			convert("select case when a = \"it's\" then 1 when (b = null or e = 1) then 2 end from t"));
+	}
+
+	@Test
+	public void itemListQuotesAndNulls() throws Exception
+	{
+		ArrayList items = new ArrayList(Arrays.asList(new Object[]{"@v", "=", "\"it's\"", "AND", "@w", "<>", "NULL"}));
+		assertEquals("@v = 'it''s' AND @w  IS NOT  NULL ", new SqlItemList(items).toSql(new ConversionContext()));
+	}
+
+	@Test
+	public void failedStatementLeavesItsErrorComment() throws Exception
+	{
+		ConversionContext ctx = new ConversionContext();
+		ArrayList items = new ArrayList(Arrays.asList(new Object[]{"EXISTS (", new ParseProblemSQLStatement("select top 1 a from t"), ")"}));
+		assertEquals("EXISTS ( /*(#!) SWISSQL ERROR : Exception while converting the following SELECT statement in Expression"
+			+ " select top 1 a from t (!#)*/ ) ", new SqlItemList(items).toSql(ctx));
+		assertTrue(ctx.isEnabled());
+		ctx = new ConversionContext();
+		StatementList list = new StatementList();
+		list.setStatements(new ArrayList(Arrays.asList(new Object[]{"PRINT 'a'", new ParseProblemSQLStatement("select top 1 a from t"), "PRINT 'b'"})));
+		assertEquals("\nPRINT 'a'\n/*(#!) SWISSQL ERROR : Exception while converting the following SELECT statement"
+			+ " select top 1 a from t (!#)*/\nPRINT 'b'", list.render(ctx));
+		assertTrue(ctx.isEnabled());
 	}
 
 	@Test
