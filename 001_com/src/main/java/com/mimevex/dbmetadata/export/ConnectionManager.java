@@ -8,12 +8,13 @@ import java.net.URLClassLoader;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Singleton that caches open connections in a Hashtable keyed by url+user+password, so that a
- * repeated request can reuse an existing connection.
+ * Singleton that caches open connections in a Hashtable keyed by the list of url, user and
+ * password, so that a repeated request can reuse an existing connection.
  */
 public class ConnectionManager {
    private static ConnectionManager instance ;
@@ -46,7 +47,7 @@ public class ConnectionManager {
    public void releaseUnused() throws Exception{
       Enumeration keys = connections.keys();
       while(keys.hasMoreElements()){
-         String key = (String)keys.nextElement();
+         Object key = keys.nextElement();
          ConnectionInfo info = (ConnectionInfo)connections.get(key);
          // An open count of zero or below means no wrapper still holds the connection, so it is
          // closed and its entry removed.
@@ -62,9 +63,9 @@ public class ConnectionManager {
    public Connection openConnection(String className, String[] jarname, String url, String user, String password, boolean useExisting) throws Exception{
       WrappedConnection conn = null;
       ConnectionInfo info = null;
-      // The key is a plain concatenation with no separator. For example, url "jdbc:x", user "sa"
-      // and password "pw" give "jdbc:xsapw", the same key the connect methods store under.
-      String key = url+user+password;
+      // The key is the list of url, user and password, the same key the connect methods store
+      // under, so user "ab" with password "c" and user "a" with password "bc" do not share it.
+      Object key = Arrays.asList(new String[]{url, user, password});
       info = findConnection(key);
       if(useExisting && info != null){
          // When a cached connection is reused, no jar loader belongs to it, so getClassLoader
@@ -114,8 +115,11 @@ public class ConnectionManager {
       info = new ConnectionInfo(url,user,password);
       info.setConnection(connection);
       conn = new WrappedConnection(info);
-      // Stores the new entry, replacing any entry already held under the same key.
-      connections.put(url+user+password, info);
+      // Stores the new entry under the key; an entry it replaces is kept under itself, so that
+      // releaseUnused still closes it once its wrappers are closed.
+      Object old = connections.put(Arrays.asList(new String[]{url, user, password}), info);
+      if(old != null)
+         connections.put(old, old);
       return conn;
    }
    private WrappedConnection connectDirect(String className, String url, String user, String password) throws Exception{
@@ -127,11 +131,13 @@ public class ConnectionManager {
       info = new ConnectionInfo(url,user,password);
       info.setConnection(connection);
       conn = new WrappedConnection(info);
-      connections.put(url+user+password, info);
+      Object old = connections.put(Arrays.asList(new String[]{url, user, password}), info);
+      if(old != null)
+         connections.put(old, old);
       return conn;
    }
 
-   private ConnectionInfo findConnection(String key){
+   private ConnectionInfo findConnection(Object key){
       return (ConnectionInfo)connections.get(key);
    }
 

@@ -57,11 +57,12 @@ public class WrappedConnection implements Connection {
 
     /**
      * Only this wrapper is closed; the delegate stays open for the other wrappers. A second close
-     * throws through checkOpen before touching openCount, so the count drops only once per
-     * wrapper.
+     * does nothing, so the count drops only once per wrapper.
      */
     public void close() throws SQLException {
-        checkOpen();
+        if (closed) {
+            return;
+        }
         closed = true;
         info.openCount--;
     }
@@ -124,8 +125,7 @@ public class WrappedConnection implements Connection {
     }
 
     public boolean isClosed() throws SQLException {
-        checkOpen();
-        return delegate.isClosed();
+        return closed || delegate.isClosed();
     }
 
     public boolean isReadOnly() throws SQLException {

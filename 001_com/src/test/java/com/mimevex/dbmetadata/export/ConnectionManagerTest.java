@@ -33,8 +33,38 @@ public class ConnectionManagerTest
 		WrappedConnection c2 = (WrappedConnection)cm.getConnection("org.h2.Driver", null, "jdbc:h2:mem:shared", "sa", "");
 		assertSame(c1.delegate, c2.delegate);
 		c1.close();
+		assertTrue(c1.isClosed());
+		assertFalse(c2.isClosed());
 		assertEquals(1, queryOne(c2));
 		cm.releaseUnused();
+		assertFalse(c2.delegate.isClosed());
+		c2.close();
+		cm.releaseUnused();
+		assertTrue(c2.delegate.isClosed());
+	}
+
+	@Test
+	public void otherCredentialsGetTheirOwnConnection() throws Exception
+	{
+		ConnectionManager cm = ConnectionManager.getInstance();
+		WrappedConnection c1 = (WrappedConnection)cm.getConnection("org.h2.Driver", null, "jdbc:h2:mem:creds", "ab", "c");
+		c1.createStatement().execute("create user a password 'bc'");
+		WrappedConnection c2 = (WrappedConnection)cm.getConnection("org.h2.Driver", null, "jdbc:h2:mem:creds", "a", "bc");
+		assertEquals("A", c2.getMetaData().getUserName());
+		c2.close();
+		c1.close();
+		cm.releaseUnused();
+	}
+
+	@Test
+	public void replacedConnectionIsClosedOnceUnused() throws Exception
+	{
+		ConnectionManager cm = ConnectionManager.getInstance();
+		WrappedConnection c1 = (WrappedConnection)cm.getConnection("org.h2.Driver", null, "jdbc:h2:mem:renew", "sa", "");
+		WrappedConnection c2 = (WrappedConnection)cm.openConnection("org.h2.Driver", null, "jdbc:h2:mem:renew", "sa", "", false);
+		c1.close();
+		cm.releaseUnused();
+		assertTrue(c1.delegate.isClosed());
 		assertFalse(c2.delegate.isClosed());
 		c2.close();
 		cm.releaseUnused();
