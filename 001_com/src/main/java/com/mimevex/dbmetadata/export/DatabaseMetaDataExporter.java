@@ -178,6 +178,7 @@ public class DatabaseMetaDataExporter {
 	 */
 	public DatabaseMetaDataLoader exportMetaDataReporting(Vector msgsList) throws SQLException,Exception {
 		DatabaseMetaDataLoader dbMetaDataObj = null;
+		PrintWriter pwObj = null;
 		try {
 			if(connection == null) {
 				Class.forName(driverName);
@@ -187,7 +188,7 @@ public class DatabaseMetaDataExporter {
 			// every schema follow in order. conf/internal_conf must already exist.
 			FileOutputStream fileoutstr = new FileOutputStream("conf/internal_conf/DatabaseMetaDataFile.conf");
 			OutputStreamWriter outstrwriter = new OutputStreamWriter(fileoutstr);
-			PrintWriter pwObj = new PrintWriter(outstrwriter);
+			pwObj = new PrintWriter(outstrwriter);
 			dbMetaData = connection.getMetaData();
 
 			if(schemaName != null) {
@@ -215,7 +216,7 @@ public class DatabaseMetaDataExporter {
 						// The user-type and synonym queries read Oracle dictionary views. On
 						// failure, the result set stays null and that section is skipped; the
 						// message is printed only when Config.sourceDbName is ORACLE.
-						udtResultSetObj =  connection.prepareStatement(udtQuery).executeQuery(udtQuery);
+						udtResultSetObj =  connection.prepareStatement(udtQuery).executeQuery();
 					}
 					catch(Exception e) {
 						if(Config.sourceDbName.trim().equalsIgnoreCase("ORACLE")) {
@@ -230,7 +231,7 @@ public class DatabaseMetaDataExporter {
 						"S.DB_LINK FROM ALL_SYNONYMS S "+
 						"WHERE S.TABLE_OWNER NOT IN('SYS','SYSTEM','WMSYS','ORDSYS','MDSYS','CTXSYS','XDB','WKSYS','OLAPSYS','OMWB_EMULATION','EXFSYS','SYSMAN','DMSYS')";
 						// Synonyms owned by the listed system accounts are excluded.
-						synonymsResultSetObj =  connection.prepareStatement(synonymsQuery).executeQuery(synonymsQuery);
+						synonymsResultSetObj =  connection.prepareStatement(synonymsQuery).executeQuery();
 					}
 					catch(Exception e) {
 						if(Config.sourceDbName.trim().equalsIgnoreCase("ORACLE")) {
@@ -291,7 +292,7 @@ public class DatabaseMetaDataExporter {
 				try {
 					String udtQuery = "SELECT A.TYPE_NAME, A.TYPECODE ,B.ATTR_NAME, B.ATTR_TYPE_NAME, B.LENGTH, B.PRECISION, B.SCALE "+
 					"FROM USER_TYPES A, USER_TYPE_ATTRS B WHERE A.TYPE_NAME = B.TYPE_NAME";
-					udtResultSetObj =  connection.prepareStatement(udtQuery).executeQuery(udtQuery);
+					udtResultSetObj =  connection.prepareStatement(udtQuery).executeQuery();
 				}
 				catch(Exception e) {
 					if(Config.sourceDbName.trim().equalsIgnoreCase("ORACLE")) {
@@ -334,12 +335,18 @@ public class DatabaseMetaDataExporter {
 				colResultSetObj.close();
 			}
 			pwObj.close();
+			// The written file is loaded back into the shared column type table.
+			dbMetaDataObj = loadColumnTypes();
 		}
 		catch(SQLException sqle) {
 			throw sqle;
 		}
 		catch(Exception e) {
 			throw e;
+		}
+		finally {
+			if(pwObj != null)
+				pwObj.close();
 		}
 		return dbMetaDataObj;
 	}
@@ -375,7 +382,7 @@ public class DatabaseMetaDataExporter {
 					appDataType="long";
 				else if((dbDataType.startsWith("date")))
 					appDataType="java.sql.Date";
-				else if((dbDataType.startsWith("time")))
+				else if((dbDataType.startsWith("time")) && !dbDataType.startsWith("timestamp"))
 					appDataType="java.sql.Time";
 				else if((dbDataType.startsWith("timestamp")))
 					appDataType="java.sql.Timestamp";
@@ -423,15 +430,18 @@ public class DatabaseMetaDataExporter {
 	 */
 	private DatabaseMetaDataLoader loadColumnTypes() {
 		DatabaseMetaDataLoader dbMetaDataObj = new DatabaseMetaDataLoader();
+		FileInputStream fileinstr = null;
 		try{
-			FileInputStream fileinstr = new FileInputStream("conf/internal_conf/DatabaseMetaDataFile.conf");
+			fileinstr = new FileInputStream("conf/internal_conf/DatabaseMetaDataFile.conf");
 			InputStreamReader instrreader = new InputStreamReader(fileinstr);
 			BufferedReader brObj = new BufferedReader(instrreader);
 
-			String fileStr = brObj.readLine();              //skipping the comment lines
-			while(fileStr.indexOf("*/") == -1)
-				fileStr = brObj.readLine();
-			fileStr = brObj.readLine();    //reading TABLE_NAME
+			String fileStr = brObj.readLine();              //skipping the comment lines, if any
+			if(fileStr != null && fileStr.startsWith("/*")) {
+				while(fileStr.indexOf("*/") == -1)
+					fileStr = brObj.readLine();
+				fileStr = brObj.readLine();    //reading TABLE_NAME
+			}
 			while(fileStr != null) {
 				// Splitting on '=', ':' and space keeps only the first word of the type. "LONG
 				// RAW" is read as "long", and "NUMBER(10,2)" is read as "number(10,2)", which maps
@@ -512,6 +522,14 @@ public class DatabaseMetaDataExporter {
 			// returned.
 			dbMetaDataObj = null;
 		}			
+		finally {
+			try {
+				if(fileinstr != null)
+					fileinstr.close();
+			}
+			catch(IOException e) {
+			}
+		}
 		return dbMetaDataObj;
 	}
 

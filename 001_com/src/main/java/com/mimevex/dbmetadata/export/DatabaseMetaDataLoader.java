@@ -16,21 +16,25 @@ public class DatabaseMetaDataLoader {
 
     /**
      * Reads the column type file into the static columnTypes map, from table name to a map of
-     * column name to Java type name, with both keys lower-cased. Each record is three lines
+     * column name to Java type name, with both keys lower-cased. A leading comment block is
+     * skipped when present. Each record is three lines
      * (table, column, type), each split on '=', ':' and space, keeping the second token. An
      * optional PRIMARY_KEY=: line may follow.
      */
     public void loadColumnTypes() {
+	FileInputStream fis = null;
 	try{
-	    FileInputStream fis = new FileInputStream("conf/internal_conf/DatabaseMetaDataFile.conf");
+	    fis = new FileInputStream("conf/internal_conf/DatabaseMetaDataFile.conf");
 	    InputStreamReader reader = new InputStreamReader(fis);
 	    BufferedReader breader = new BufferedReader(reader);
 	    String line = breader.readLine();
-	    // skip the header comment block
-	    while(line.indexOf("*/") == -1) {
+	    // skip the header comment block, if any
+	    if(line != null && line.startsWith("/*")) {
+		while(line.indexOf("*/") == -1) {
+		    line = breader.readLine();
+		}
 		line = breader.readLine();
 	    }
-	    line = breader.readLine();
 	    while(line != null) {
 		StringTokenizer stTokens = new StringTokenizer(line, "=: ");
 		stTokens.nextToken();
@@ -100,6 +104,14 @@ public class DatabaseMetaDataLoader {
 	}
 	catch (Exception e){
 	    ErrorPrinter.printStackTrace(e, errorStream);
+	}
+	finally {
+	    try {
+		if(fis != null)
+		    fis.close();
+	    }
+	    catch (Exception e) {
+	    }
 	}
     }
     private PrintStream errorStream = System.err;

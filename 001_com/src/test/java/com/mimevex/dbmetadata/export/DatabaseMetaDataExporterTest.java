@@ -114,6 +114,52 @@ public class DatabaseMetaDataExporterTest
 	}
 
 	@Test
+	public void userTypesAndSynonymsAreExported() throws Exception
+	{
+		Connection con = database("dictionary");
+		con.createStatement().execute("create table user_types (type_name varchar(30), typecode varchar(30));"
+			+ "create table user_type_attrs (type_name varchar(30), attr_name varchar(30), attr_type_name varchar(30),"
+			+ " length int, precision int, scale int);"
+			+ "create table all_synonyms (synonym_name varchar(30), table_name varchar(30), table_owner varchar(30), db_link varchar(30));"
+			+ "insert into user_types values ('ADDRESS', 'OBJECT');"
+			+ "insert into user_type_attrs values ('ADDRESS', 'STREET', 'VARCHAR2', 30, null, null);"
+			+ "insert into all_synonyms values ('STAFF', 'EMP', 'HR', null)");
+		File synonyms = new File("conf/internal_conf/Synonyms.conf");
+		try
+		{
+			new DatabaseMetaDataExporter(con).exportMetaData();
+			con.close();
+			List lines = Files.readAllLines(FILE.toPath());
+			assertEquals(Arrays.asList(new String[]{"USER_TYPE_NAME=: ADDRESS", "ATTR_NAME=: STREET", "ATTR_TYPE_NAME=: VARCHAR2 (30)"}),
+					lines.subList(12, 15));
+			assertEquals(Arrays.asList(new String[]{"SYNONYM_NAME=: STAFF", "TABLE_NAME=: EMP", "TABLE_OWNER=: HR"}),
+					Files.readAllLines(synonyms.toPath()));
+		}
+		finally
+		{
+			synonyms.delete();
+		}
+	}
+
+	@Test
+	public void columnTypesAreReadBackAfterAnExport() throws Exception
+	{
+		Connection con = database("readback");
+		DatabaseMetaDataExporter exporter = new DatabaseMetaDataExporter(con);
+		exporter.exportMetaData();
+		con.close();
+		DatabaseMetaDataLoader.columnTypes.remove("emp");
+		assertTrue(exporter.getColumnTypes() != null);
+		Hashtable types = (Hashtable)DatabaseMetaDataLoader.columnTypes.get("emp");
+		assertEquals("int", types.get("id"));
+		assertEquals("java.sql.Date", types.get("hired"));
+
+		DatabaseMetaDataLoader.columnTypes.remove("emp");
+		new DatabaseMetaDataLoader().loadColumnTypes();
+		assertEquals(types, DatabaseMetaDataLoader.columnTypes.get("emp"));
+	}
+
+	@Test
 	public void columnTypesAreReadAfterTheCommentHeader() throws Exception
 	{
 		FILE.getParentFile().mkdirs();
