@@ -489,7 +489,7 @@ public class TableDependencies {
 	/**
 	 * 
 	 * Splits the foreign key constraints out of a create table statement. The returned list holds
-	 * the create table statement without its foreign key columns first, followed by one
+	 * the create table statement without its foreign key constraints first, followed by one
 	 * alter table statement per foreign key constraint.
 	 * 
 	 * @param createTable
@@ -520,15 +520,23 @@ public class TableDependencies {
 					final Vector constraints =   createColumn.getConstraintClause();
 					boolean add = true;
 					if(constraints != null) {
-					final int size = constraints.size();																	
+					int size = constraints.size();																	
 					for(int count = 0; count < size; count++) {
 						final ConstraintClause cons = ((ConstraintClause)constraints.get(count)); 
 						final ConstraintType type = cons.getConstraintType(); 
 						if(type instanceof ForeignConstraintClause ) {
-							// A column carrying a foreign key constraint is left out of the create
-							// statement altogether, not just its constraint.
-							add = false;
-							final String alter = alterTableStmt+cons.getConstraintName()+" "+type.toString();							
+							// A column keeps its place and loses only its foreign key constraint; a
+							// table-level constraint (an entry without a column name) is left out.
+							if(createColumn.getColumnName() == null)
+								add = false;
+							else {
+								constraints.remove(count--);
+								size--;
+							}
+							String alter = alterTableStmt+cons.getConstraintName()+" "+type.toString();							
+							// An unnamed constraint is added without a name.
+							if(cons.getConstraintName() == null)
+								alter = alterTable+createStatement.getTableObject().toString()+" add "+type.toString();
 							alterTableList.add(alter);
 							
 						}					

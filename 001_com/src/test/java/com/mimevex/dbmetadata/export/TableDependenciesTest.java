@@ -71,9 +71,14 @@ public class TableDependenciesTest
 		String create = ((String)out.get(0)).toLowerCase().replaceAll("\\s+", " ");
 		assertTrue(create, create.startsWith("create table b"));
 		assertTrue(create, create.indexOf("id int") != -1);
-		assertFalse(create, create.indexOf("a_id") != -1);
+		assertTrue(create, create.indexOf("a_id int") != -1);
+		assertFalse(create, create.indexOf("references") != -1);
 		String alter = ((String)out.get(1)).toLowerCase().replaceAll("\\s+", "");
 		assertTrue(alter, alter.startsWith("altertablebaddconstraintfk_b"));
 		assertTrue(alter, alter.endsWith("foreignkey(a_id)referencesa(id)"));
+
+		out = TableDependencies.extractForeignKeyStatements("create table C (id int, b_id int references B(id))");
+		assertEquals(2, out.size());
+		assertEquals("alter table c add foreign key (b_id) references b (id)", ((String)out.get(1)).toLowerCase());
 	}
 }

@@ -59,6 +59,11 @@ public class CreateColumn
 		userDefinedDataTypes.put(type.trim().toLowerCase(), baseType);
 	}
 
+	public String getColumnName()
+	{
+		return columnName;
+	}
+
 	public Vector getConstraintClause()
 	{
 		return constraintClause;
