@@ -222,7 +222,9 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 			rsData.close();
 			rsData = null;
 			File f = new File(projectPath + "/TSQL/Logins.sql");
-			new FileOutputStream(f).write(sb.toString().getBytes());
+			FileOutputStream out = new FileOutputStream(f);
+			out.write(sb.toString().getBytes());
+			out.close();
 			if (!logins.isEmpty())
 				metadataResults.put("logins", logins);
 		} catch (Exception e) {
@@ -271,7 +273,8 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			printStream.close();
+			if (printStream != null)
+				printStream.close();
 			throw e;
 		}
 	}
@@ -312,7 +315,8 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 			}
 
 		} catch (Exception e) {
-			printStream.close();
+			if (printStream != null)
+				printStream.close();
 			e.printStackTrace();
 			throw e;
 		}
@@ -356,7 +360,8 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 			}
 
 		} catch (Exception e) {
-			printStream.close();
+			if (printStream != null)
+				printStream.close();
 			e.printStackTrace();
 			throw e;
 		}
@@ -476,15 +481,15 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 			String currentTable = null;
 			String previousTable = null;
 			HashSet refSet = null;
-			// Rows are grouped by runs of the same referencing table. A new HashSet is started
+			// Rows are grouped by runs of the same referencing table. A HashSet is started
 			// whenever the name changes, and the finished run is stored under the previous name.
-			// Since put replaces, a table whose rows are not adjacent keeps only its last run.
+			// A table whose rows are not adjacent starts from the references already stored.
 			for (; RsData.next(); refSet.add(RsData.getString(2))) {
 				currentTable = RsData.getString(1);
 				if (!currentTable.equals(previousTable)) {
 					if (previousTable != null)
 						refs.put(previousTable, new ArrayList(refSet));
-					refSet = new HashSet();
+					refSet = refs.containsKey(currentTable) ? new HashSet((List) refs.get(currentTable)) : new HashSet();
 					previousTable = currentTable;
 				}
 			}
@@ -571,8 +576,8 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 				String helpConstarint = "";
 				String constraintsText = "";
 				// sp_helpconstraint runs on its own statement from getConnection. Any failure in
-				// this block is swallowed so that the table file still gets its rule and foreign
-				// key lines.
+				// this block is printed and passed over so that the table file still gets its rule
+				// and foreign key lines.
 				Connection conn = getConnection();
 				Statement stmt = conn.createStatement();
 				java.sql.ResultSet rsHelpConstraints = null;
@@ -604,6 +609,7 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 
 					rsHelpConstraints.close();
 				} catch (Exception exception) {
+					exception.printStackTrace();
 				}
 				stmt.close();
 				if (!keepConnection)
@@ -625,10 +631,10 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 						stmt = conn.createStatement();
 						rsHelpConstraints = stmt.executeQuery(ruleTextQuery + constraint_id);
 						String ruleDetail = "";
-						// Only the last syscomments row of the rule is kept, because each row
-						// overwrites ruleDetail.
+						// The syscomments rows of the rule are joined in the order returned, as
+						// for procedures.
 						for (; rsHelpConstraints.next();)
-							ruleDetail = rsHelpConstraints.getString(1);
+							ruleDetail += rsHelpConstraints.getString(1);
 
 						colDefault = ", " + ruleDetail;
 						printStream.println(colDefault);
@@ -693,9 +699,9 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 						printStream.println(foreignKeyPart + referencesPart + refColumnNames);
 						rsHelpConstraints.close();
 						stmt.close();
-						if (!keepConnection)
-							conn.close();
 					}
+					if (!keepConnection)
+						conn.close();
 				} while (true);
 				RsColumn.close();
 				printStream.println(")");
@@ -704,7 +710,8 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 			}
 
 		} catch (Exception e) {
-			printStream.close();
+			if (printStream != null)
+				printStream.close();
 			e.printStackTrace();
 			throw e;
 		}
@@ -795,6 +802,9 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 					RsIndex.close();
 					RsIndex = null;
 				} catch (Exception e) {
+					if (printStream != null)
+						printStream.close();
+					e.printStackTrace();
 				}
 
 			System.out.println("Total number of indexes fetched: " + indexCount);
@@ -1050,7 +1060,8 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 			// The total counted code lines is what getUseCount later returns.
 			setDumpFlag(lines);
 		} catch (Exception e) {
-			printStream.close();
+			if (printStream != null)
+				printStream.close();
 			e.printStackTrace();
 			throw e;
 		}
@@ -1075,27 +1086,38 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 	private void exportDatabases() {
 		try {
 			// tempdb, sybsystemprocs and sybsystemdb are skipped. Each remaining database is
-			// stored as name to {name, size}. Errors are printed and not rethrown.
+			// stored as name to {name, size}, the sizes of its usage fragments added. Errors are
+			// printed and not rethrown.
 			java.sql.ResultSet RsData = statement.executeQuery("select a.name,b.size/64 from master..sysdatabases a, master..sysusages b where a.dbid=b.dbid");
 			StringBuffer sb = new StringBuffer();
 			StringBuffer sbOutFileBuf = new StringBuffer();
-			HashMap databases = new HashMap();
+			HashMap databases = new java.util.LinkedHashMap();
 			while (RsData.next()) {
 				String dbName = RsData.getString(1);
 				String dbSize = RsData.getString(2);
 				if (dbName.equalsIgnoreCase("tempdb") || dbName.equalsIgnoreCase("sybsystemprocs") || dbName.equalsIgnoreCase("sybsystemdb"))
 					continue;
-				sb.append("CREATE DATABASE " + dbName + " ON DEFAULT=" + dbSize + "\r\n");
-				String dbDetails[] = new String[2];
+				String dbDetails[] = (String[]) databases.get(dbName);
+				if (dbDetails != null) {
+					dbDetails[1] = String.valueOf(Integer.parseInt(dbDetails[1].trim()) + Integer.parseInt(dbSize.trim()));
+					continue;
+				}
+				dbDetails = new String[2];
 				dbDetails[0] = dbName;
 				dbDetails[1] = dbSize;
 				databases.put(dbName, dbDetails);
 			}
 
+			for (java.util.Iterator it = databases.values().iterator(); it.hasNext();) {
+				String dbDetails[] = (String[]) it.next();
+				sb.append("CREATE DATABASE " + dbDetails[0] + " ON DEFAULT=" + dbDetails[1] + "\r\n");
+			}
 			RsData.close();
 			RsData = null;
 			File f = new File(projectPath + "/TSQL/Databases.sql");
-			new FileOutputStream(f).write(sb.toString().getBytes());
+			FileOutputStream out = new FileOutputStream(f);
+			out.write(sb.toString().getBytes());
+			out.close();
 			if (!databases.isEmpty())
 				metadataResults.put("databases", databases);
 		} catch (Exception e) {
@@ -1157,7 +1179,9 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 	private void writeObjectNameMapping() {
 		try {
 			File mappingFile = new File(projectPath + File.separator + "ObjectNames.mapping");
-			new FileOutputStream(mappingFile).write(mappingBuffer.toString().getBytes());
+			FileOutputStream out = new FileOutputStream(mappingFile);
+			out.write(mappingBuffer.toString().getBytes());
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -99,8 +99,47 @@ public class SybaseDatabaseObjectsTest
 		assertEquals(Arrays.asList(new String[] { "sa", "clerk" }), result.get("logins"));
 		assertEquals("exec sp_addlogin 'sa', 'sa', 'master'\nexec sp_addlogin 'clerk', 'clerk', 'master'\n", text(tsql + "Logins.sql"));
 		assertEquals(new HashSet(Arrays.asList(new String[] { "master", "sales" })), ((HashMap)result.get("databases")).keySet());
+		// sales has a data and a log fragment: one line, with their sizes added
+		assertEquals("64", ((String[])((HashMap)result.get("databases")).get("sales"))[1]);
+		String databases = text(tsql + "Databases.sql");
+		assertEquals(databases.indexOf("CREATE DATABASE sales ON DEFAULT=64\n"), databases.lastIndexOf("CREATE DATABASE sales"));
 		assertEquals(project.getPath(), result.get("path"));
 		assertTrue(text(project + "/ObjectNames.mapping").indexOf("TABLE:::[orders]=\"orders\"") != -1);
+	}
+
+	@Test
+	public void importTablesWithRulesAndScatteredReferences() throws Exception
+	{
+		// line references customer and product, in rows that are not adjacent; line has a check
+		// rule whose text spans two rows
+		load("stock", "insert into systypes (usertype, type, name, length) values (7, 56, 'int', 4);\n"
+				+ "insert into sysobjects (id, name, type) values (1, 'line', 'U'), (2, 'customer', 'U'), (3, 'product', 'U'), (4, 'supplier', 'U'), (11, 'line_cust', 'RI'), (12, 'product_supp', 'RI'), (13, 'line_prod', 'RI'), (14, 'line_qty', 'R');\n"
+				+ "insert into syscolumns (id, colid, name, usertype, length) values (1, 1, 'cust', 7, 4), (1, 2, 'prod', 7, 4), (1, 3, 'qty', 7, 4), (2, 1, 'id', 7, 4), (3, 1, 'id', 7, 4), (3, 2, 'supp', 7, 4), (4, 1, 'id', 7, 4);\n"
+				+ "insert into sysconstraints (constrid, tableid) values (11, 1), (13, 1), (14, 1), (12, 3);\n"
+				+ "insert into sysreferences (constrid, tableid, reftabid, fokey1, refkey1) values (11, 1, 2, 1, 1), (12, 3, 4, 2, 1), (13, 1, 3, 2, 1);\n"
+				+ "insert into syscomments (id, colid, text) values (14, 1, 'CONSTRAINT line_qty CHECK (qty > 0 '), (14, 2, 'and qty < 100)')");
+		File project = new File(base, "Stock");
+		SybaseDatabaseObjects importer = new SybaseDatabaseObjects();
+		importer.setUrl(project.getPath());
+		importer.openConnection(DRIVER, importer.buildKey("localhost", "stock"), "sa", "", false);
+		Connection con = DriverManager.getConnection(importer.buildKey("localhost", "stock"), "sa", "");
+		String sessions = "select count(*) from information_schema.sessions";
+		java.sql.ResultSet rs = con.createStatement().executeQuery(sessions);
+		rs.next();
+		int before = rs.getInt(1);
+		importer.exportObjects("TABLE");
+		importer.writeProjectFiles();
+		rs = con.createStatement().executeQuery(sessions);
+		rs.next();
+		// A connection opened for a constraint row is closed again when connections are not kept
+		assertEquals(before, rs.getInt(1));
+		con.close();
+		importer.reset();
+		assertTrue(text(project + "/TSQL/Table/line.sql").indexOf(", CONSTRAINT line_qty CHECK (qty > 0 and qty < 100)\n") != -1);
+		String flow = text(project + "/TSQL/ProcessFlow/ActualProcessFlow.sql");
+		assertTrue(flow, flow.indexOf("customer.sql") < flow.indexOf("line.sql"));
+		assertTrue(flow, flow.indexOf("supplier.sql") < flow.indexOf("product.sql"));
+		assertTrue(flow, flow.indexOf("product.sql") < flow.indexOf("line.sql"));
 	}
 
 	@Test
