@@ -22,7 +22,7 @@ public class NameTruncator {
 			 	continue;
 			 String name = new String((String)objectNames.get(i));
 			 boolean quoted = false;
-			 int quotetype = -1;
+			 int quotetype = 0;
 			 if(name.startsWith("\"") && name.endsWith("\"")){
 			 	name = name.substring(1, name.length() - 1);
 			 	quoted = true;
@@ -30,7 +30,7 @@ public class NameTruncator {
 			 }else if(name.startsWith("[") && name.endsWith("]")){
 			 	name = name.substring(1, name.length() - 1);
 			 	quoted = true;
-			 	quotetype = 0;
+			 	quotetype = 1;
 			 }
 			 // A leading "##" or "#" is dropped before the length is measured, so it never counts
 			 // toward maxLength.
@@ -47,13 +47,13 @@ public class NameTruncator {
 				 while(mapItr.hasNext()) {
 					 Object key = mapItr.next();
 					 Object value = map.get(key);
-					 if(value.equals(newName) && !key.equals(name)) {
+					 if((value.equals(newName) || value.equals("\""+ newName + "\"") || value.equals("["+ newName + "]")) && !key.equals(objectNames.get(i))) {
 						 exists = true;
 						 break;
 					 }
 				 }
 				 if(!exists) {
-					 if(newName.indexOf(" ") != -1 && quoted){
+					 if(newName.indexOf(" ") != -1){
 					 	if(quotetype==0)
 		 				newName = "\""+ newName + "\"";
 						else
@@ -70,7 +70,7 @@ public class NameTruncator {
 					 {
 						 String prefix = newName.substring(0, maxLength - (maxDigits+2));
 						 newName = prefix + "_" + (counter + 1);
-						 if(newName.indexOf(" ") != -1 && quoted){
+						 if(newName.indexOf(" ") != -1){
 						 	if(quotetype==0)
 			 				newName = "\""+ newName + "\"";
 							else
@@ -79,7 +79,7 @@ public class NameTruncator {
 					 }else {
 						 String prefix = newName.substring(0, maxLength - (maxDigits+1));
 						 newName = prefix + "_" + (counter + 1);
-						 if(newName.indexOf(" ") != -1 && quoted){
+						 if(newName.indexOf(" ") != -1){
 						 	if(quotetype==0)
 			 				newName = "\""+ newName + "\"";
 							else
@@ -94,9 +94,9 @@ public class NameTruncator {
 				 	String processedName = ((String)objectNames.get(i)).replaceAll("#","");
 					if(processedName.startsWith("[") && processedName.endsWith("]"))
 						processedName = processedName.substring(1,processedName.length()-1);
-					else if(!processedName.startsWith("\"") && !processedName.endsWith("\"") && processedName.indexOf(" ") != -1)
+					if(!processedName.startsWith("\"") && !processedName.endsWith("\"") && processedName.indexOf(" ") != -1)
 						processedName = "\"" + processedName + "\"";
-					else if(processedName.indexOf(" ") != -1)
+					else if(processedName.indexOf(" ") != -1 && (!processedName.startsWith("\"") || !processedName.endsWith("\"")))
 						processedName = "\"" + processedName + "\"";
 					map.put(objectNames.get(i), processedName);
 				}

@@ -65,11 +65,12 @@ public class ObjectNameRegistry implements Serializable{
 	 * null name keeps any existing instance.
 	 */
 	public static ObjectNameRegistry load(String fileName) {
+		FileInputStream fis = null;
 		try {
 		  if(fileName != null) {
 		    File fl = new File(fileName);			
 			if(fl.exists()){		
-			    FileInputStream fis = new FileInputStream(fileName);
+			    fis = new FileInputStream(fileName);
 			    if(fis != null) {
 				    ObjectInputStream ois = new ObjectInputStream(fis);
 				    instance = (ObjectNameRegistry)ois.readObject();
@@ -83,6 +84,12 @@ public class ObjectNameRegistry implements Serializable{
 		finally{
 			if(instance == null)
 			 	instance = new ObjectNameRegistry();
+			try {
+				if(fis != null)
+					fis.close();
+			} catch(Exception e) {
+				// the registry is already read or replaced
+			}
 		}
 		return instance;
 	}
@@ -94,6 +101,7 @@ public class ObjectNameRegistry implements Serializable{
 	    FileOutputStream fos = new FileOutputStream(fileName);
 	    ObjectOutputStream oos = new ObjectOutputStream(fos);
 	    oos.writeObject(instance);
+	    oos.close();
 		} catch(Exception e) {
 		    e.printStackTrace();
 		}
@@ -205,8 +213,9 @@ public class ObjectNameRegistry implements Serializable{
 	 * Temporary entries are kept under currentKey, which must be non-null for the Hashtable.
 	 */
 	public void addVariable(String variableName, boolean isTemporary) {
-			if(!isTemporary && findInList(variables, variableName) == null) {
-				variables.add(new ObjectNameEntry(variableName, normalize(variableName)));
+			if(!isTemporary) {
+				if(findInList(variables, variableName) == null)
+					variables.add(new ObjectNameEntry(variableName, normalize(variableName)));
 			} else {
 				ArrayList list = null;
 				if(temporaryVariables.get(currentKey) == null)
@@ -589,15 +598,15 @@ public class ObjectNameRegistry implements Serializable{
 	}
 	/**
 	 * A name over 30 characters becomes its first 30, unless another entry already has that
-	 * derived name. It then becomes the first 25-minus-digits characters plus "_ADV_" and the
-	 * counter. E.g. counter 7: 24 characters + "_ADV_7" = 30. The keyword suffix is added only to
-	 * names of 30 or fewer characters that were not double-quoted.
+	 * derived name, bare or double-quoted. It then becomes the first 25-minus-digits characters
+	 * plus "_ADV_" and the counter. E.g. counter 7: 24 characters + "_ADV_7" = 30. The keyword
+	 * suffix is added only to names of 30 or fewer characters that were not double-quoted.
 	 */
 	public String truncate(String name,boolean norml) {
 		if(name.length() > 30) {
 			String prefix = null;
 			prefix = name.substring(0, 30);
-			boolean isNameTaken = isNameTaken(prefix);
+			boolean isNameTaken = isNameTaken(prefix) || isNameTaken("\"" + prefix + "\"");
 			if(isNameTaken) {
 				int digitsLength = getCounterDigits();
 				String newName = name.substring(0, 30 - (5 + digitsLength)) + "_ADV_" + (counter++);

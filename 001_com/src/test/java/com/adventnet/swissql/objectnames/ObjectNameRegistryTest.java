@@ -2,12 +2,14 @@ package com.adventnet.swissql.objectnames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Test;
 
 public class ObjectNameRegistryTest
@@ -69,5 +71,56 @@ public class ObjectNameRegistryTest
 		assertEquals(LONG_A.substring(0, 28) + "_1", map.get(LONG_B));
 		assertEquals("\"my col\"", map.get("my col"));
 		assertEquals("tmp", map.get("#tmp"));
+	}
+
+	@Test
+	public void longNamesWithSpacesAreCutWithoutClashes()
+	{
+		ObjectNameRegistry.reset();
+		ObjectNameRegistry reg = ObjectNameRegistry.load(null);
+		reg.addObject("[customer order history archive 2019 a]", "TABLE");
+		reg.addObject("[customer order history archive 2019 b]", "TABLE");
+		String a = reg.getTableName("[customer order history archive 2019 a]");
+		assertEquals("\"customer order history archive\"", a);
+		assertFalse(a.equalsIgnoreCase(reg.getTableName("[customer order history archive 2019 b]")));
+	}
+
+	@Test
+	public void permanentVariableAddedTwiceStaysPermanent()
+	{
+		ObjectNameRegistry.reset();
+		ObjectNameRegistry reg = ObjectNameRegistry.load(null);
+		reg.addTypedObject("@total", "VARIABLE", false);
+		reg.addTypedObject("@total", "VARIABLE", false);
+		ObjectNameRegistry.setCurrentKey("proc");
+		reg.addTypedObject("@total", "VARIABLE", false);
+		assertEquals(1, reg.getVariables().size());
+		assertNull(reg.getTemporaryVariables("proc"));
+	}
+
+	@Test
+	public void saveClosesTheFile() throws Exception
+	{
+		ObjectNameRegistry.reset();
+		File file = new File("target/objectnames_closed.ser");
+		ObjectNameRegistry.save(file.getPath());
+		File[] fds = new File("/proc/self/fd").listFiles();
+		Assume.assumeTrue(fds != null);
+		for(int i = 0; i < fds.length; i++)
+			assertFalse(file.getCanonicalPath().equals(fds[i].getCanonicalPath()));
+	}
+
+	@Test
+	public void truncatorQuotesNamesWithSpacesOnce()
+	{
+		String a = "\"customer order history archive 2019 a\"";
+		String b = "\"customer order history archive 2019 b\"";
+		String c = "order lines archive of the year 2019";
+		HashMap map = NameTruncator.truncateNames(Arrays.asList(new String[]{a, b, c, "[my col]", "\"your col\""}), 30);
+		assertEquals("\"customer order history archive\"", map.get(a));
+		assertEquals("\"customer order history archi_1\"", map.get(b));
+		assertEquals("\"order lines archive of the yea\"", map.get(c));
+		assertEquals("\"my col\"", map.get("[my col]"));
+		assertEquals("\"your col\"", map.get("\"your col\""));
 	}
 }
