@@ -53,13 +53,13 @@ public class SqlLineTokenizer extends LineTokenizer {
                     lastOffset = i;
                     // A %...% token starts only if at least four chars remain and the char two
                     // after '%' is not a space; otherwise '%' and the next char form a two-char
-                    // token.
+                    // token, or '%' alone at the end of the line.
                     if(length - i > 3 && (linetext[i+2] != ' '))
                         initState = (byte)7;
                     else
                     {
-                        addToken(2, (byte)7);
-                        i += 2;
+                        addToken(Math.min(2, length - i), (byte)7);
+                        i = Math.min(i + 2, length);
                         lastOffset = i;
                     }
                     break;
