@@ -68,7 +68,7 @@ public class SqlParserTest
 			+ "declare @x int\nselect @x = count(*) from orders\nif @x > 0\n\tprint \"%1! orders\", @x\ngo\n"});
 		assertNull(outputs[0]);
 		assertTrue(run.records.contains("NOT_PARSED File " + new File(run.dir, "broken.sql").getPath()));
-		assertInOrder(outputs[1], new String[]{"IF EXISTS\n(\n\tSELECT *\nFROM sysobjects\nWHERE name = 'count_orders'\n)\n",
+		assertInOrder(outputs[1], new String[]{"IF EXISTS\n(\n\tSELECT *\n\tFROM sysobjects\n\tWHERE name = 'count_orders'\n)\n",
 			"DROP PROCEDURE count_orders\nGO\n", "DECLARE @x int\nSELECT @x = count(*)\nFROM orders\nIF @x > 0 \n",
 			"\tPRINT '' + CONVERT( VARCHAR(20), @x ) + ' orders'\nGO\n"});
 	}
@@ -78,10 +78,28 @@ public class SqlParserTest
 	{
 		String output = new ConversionRun("expressions").convert("declare @s varchar(10), @n int\n"
 			+ "set @s = convert(varchar(10), @n)\nset @n = char_length(@s) + 1\nset @s = rtrim(@s)\n"
-			+ "set @s = case when @n > 1 then \"big\" else '' end\nexec @n = p2 @a = 5\ngo\n");
+			+ "set @s = case when @n > 1 then \"big\" else '' end\nexec @n = p2 @a = 5\n"
+			+ "set @s = convert(unsigned int, @n)\ngo\n");
 		assertInOrder(output, new String[]{"SET @s = convert(varchar(10), @n) \nSET @n = DATALENGTH(@s ) + 1 \n",
 			"SET @s = NULLIF( rtrim(@s ), '' ) \nSET @s = CASE \n\tWHEN @n > 1 THEN 'big' \n\tELSE ' ' \nEND \n",
-			"EXEC @n =  dbo.p2 @a =  5"});
+			"EXEC @n =  dbo.p2 @a =  5",
+			// A CONVERT that the SQL library cannot convert is kept as it is.
+			"SET @s = convert(unsigned int , @n ) \n"});
+	}
+
+	@Test
+	public void printAndRaiserrorKeepTheirMessages() throws Exception
+	{
+		String output = new ConversionRun("messages").convert("create procedure report @n smallint\nas\n"
+			+ "print \"\"\nprint 'it''s'\nprint \"can't %1!\", @n\n"
+			+ "print \"Rate 5% ok\", @n\nprint \"5% of %1! and %2!\", @n, @n\n"
+			+ "print \"%1! and %2! rows\", 'some', 5\nprint \"%1! and %2!\", @n\n"
+			+ "raiserror 20001 \"can't %1! %2!\", @n, 'x'\ngo\n");
+		assertInOrder(output, new String[]{"AS\nPRINT ''\nPRINT 'it''s'\nPRINT 'can''t ' + CONVERT( VARCHAR(20), @n ) + ''\n",
+			"PRINT 'Rate 5% ok'\nPRINT '5% of ' + CONVERT( VARCHAR(20), @n ) + ' and ' + CONVERT( VARCHAR(20), @n ) + ''\n",
+			"PRINT '' + 'some' + ' and ' + CONVERT( VARCHAR(20), 5 ) + ' rows'\n",
+			"PRINT '' + CONVERT( VARCHAR(20), @n ) + ' and ' + '' + ''\n",
+			"RAISERROR ( 'can''t %d %s', 16, 1, @n, 'x' )\nGO\n"});
 	}
 
 	@Test

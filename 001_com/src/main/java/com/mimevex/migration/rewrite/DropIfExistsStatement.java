@@ -232,7 +232,7 @@ private String parameter;
       try{
       String ret = statement.toMSSQLServerString();
       // Continuation lines are re-indented to stay inside the parentheses.
-      ret = ret.replaceAll("\n", "\n" + ConversionContext.indent);
+      ret = ret.replaceAll("\n", "\n" + ConversionContext.indent + "\t");
       sb.append(ConversionContext.indent + "\t" + ret + "\n");
       }catch(Exception e) {
               // On failure the error is recorded and this object's toString() is returned.

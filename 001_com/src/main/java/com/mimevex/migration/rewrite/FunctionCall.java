@@ -112,7 +112,7 @@ public class FunctionCall {
 
     /**
      * Wraps the call in a SELECT, converts it with SwisSQLAPI and strips the wrapper again. On an
-     * exception or Error it returns fCall.toSql(ctx) instead.
+     * exception or Error it returns the call unconverted, as functionName(arguments).
      */
     public String convertWithSwisSql(ConversionContext ctx) {
         FunctionCall fCall = new FunctionCall();
@@ -167,10 +167,10 @@ public class FunctionCall {
             return SQLStatement.trim().substring(0, index);
         } catch (Exception ex) {
             ex.printStackTrace();
-            return fCall.toSql(ctx);
+            return functionName + "(" + nString + ")";
         } catch (Error ex) {
             ex.printStackTrace();
-            return fCall.toSql(ctx);
+            return functionName + "(" + nString + ")";
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.mimevex.migration.rewrite;
 
 import com.mimevex.migration.ConversionContext;
+import com.mimevex.sqlconv.mssql.Column;
 
 import java.util.ArrayList;
 
@@ -42,22 +43,22 @@ public class PrintStatement {
                 result.append(ConversionContext.indent + ("PRINT") + " ");
                 String tempStr = arguments.get(0).toString();
 
-                // A double-quoted literal is rewritten with single quotes. A bare "\"\"" returns
-                // "''" alone, without the prefix or PRINT.
+                // A double-quoted literal is rewritten with single quotes. A bare "\"\"" becomes
+                // "''".
                 if (tempStr.startsWith("\"") && tempStr.endsWith("\"")) {
                     if (tempStr.equals("\"\"")) {
-                        return "''";
+                        tempStr = "''";
                     } else {
                         tempStr = "'" + tempStr.substring(1, tempStr.length() - 1) + "'";
                     }
                 }
 
-                // Escape embedded single quotes by doubling them
+                // Escape embedded single quotes of a double-quoted literal by doubling them
                 String tempStr1 = tempStr.substring(1, tempStr.length() - 1);
                 // The argument must be at least two characters long, or the substring above
-                // throws. For example, 'a'b' gives inner text a'b and output 'a''b'. The opening
+                // throws. For example, "a'b" gives inner text a'b and output 'a''b'. The opening
                 // quote is written only on the first pass and the closing quote after the tail.
-                if (tempStr1.indexOf("'") != -1) {
+                if (arguments.get(0).toString().startsWith("\"") && tempStr1.indexOf("'") != -1) {
                     int p = 0;
                     int i = 0;
                     while (tempStr1.indexOf("'", p) != -1) {
@@ -88,7 +89,7 @@ public class PrintStatement {
                     appendFormatted(result, temp, size, ctx);
                 } else if (temp.startsWith("\"") && temp.endsWith("\"")) {
                     result.append(ConversionContext.indent + ("PRINT") + " ");
-                    appendFormatted(result, "'" + temp.substring(1, temp.length() - 1) + "'", size, ctx);
+                    appendFormatted(result, "'" + temp.substring(1, temp.length() - 1).replaceAll("'", "''") + "'", size, ctx);
                 } else {
                     appendFormatted(result, temp, size, ctx);
                 }
@@ -154,21 +155,22 @@ public class PrintStatement {
                     // The value for %n! is argument 2n, because odd positions hold separators. For
                     // example, %1! reads arguments.get(2).
                     int indx = 2 * tempIndx;
-                    String maxStr = "";
+                    String maxStr = "''";
 
                     if (size > indx) {
                         String arg = arguments.get(indx).toString();
-                        // Only @variables are resolved. A declared type that starts with "int" or
-                        // "datetime", or ends with "datetime", is wrapped in CONVERT to
-                        // VARCHAR(20) so it can be concatenated with text. An undeclared variable
-                        // passes through unchanged.
+                        // An @variable whose declared type starts or ends with "int" or
+                        // "datetime" is wrapped in CONVERT to VARCHAR(20) so it can be
+                        // concatenated with text. An undeclared variable passes through unchanged.
+                        // A quoted literal is written single-quoted, any other literal in CONVERT,
+                        // and a missing argument as ''.
                         if (arg.startsWith("@")) {
                             String dataType = lookupVariableType(arg, ctx);
                             if(dataType==null)
                             	maxStr = arg;
                             else if (dataType.toLowerCase().startsWith("int"))
                                 maxStr = "CONVERT( VARCHAR(20), " + arg + " )";
-                            else if (dataType.toLowerCase().startsWith("int"))
+                            else if (dataType.toLowerCase().endsWith("int"))
                                 maxStr = "CONVERT( VARCHAR(20), " + arg + " )";
                             else if (dataType.toLowerCase().startsWith("datetime"))
                                 maxStr = "CONVERT( VARCHAR(20), " + arg + " )";
@@ -176,6 +178,10 @@ public class PrintStatement {
                                 maxStr = "CONVERT( VARCHAR(20), " + arg + " )";
                             else               
                             	maxStr = arg;
+                        } else if (arg.startsWith("'") || arg.startsWith("\"")) {
+                            maxStr = "'" + arg.substring(1, arg.length() - 1) + "'";
+                        } else {
+                            maxStr = "CONVERT( VARCHAR(20), " + arg + " )";
                         }
                     }
 
@@ -191,12 +197,15 @@ public class PrintStatement {
                 } else if (i + 1 < size) {
                     str2 = str.substring(0, i + 1);
                     str = str.substring(i + 1);
-                    result.append(str2 + "'");
+                    result.append(str2);
                 } else {
+                    result.append(str.substring(0, i + 1));
                     str = str.substring(i + 1);
 
                 }
             }
+            // The text after the last '%' that is no marker
+            result.append(str);
         } else {
 
             // Without markers, each non-comma String argument becomes a SELECT ... REPLACE of
@@ -229,7 +238,8 @@ public class PrintStatement {
 
     /**
      * Returns the value text of the first registered CallStatement whose name equals the
-     * identifier exactly, case-sensitively. Returns null when there is no match or no items.
+     * identifier exactly, case-sensitively, else the type of the procedure parameter of that
+     * name. Returns null when there is no match.
      */
     private String lookupVariableType(String identifier, ConversionContext ctx) {
     	ArrayList declarations = ctx.getItems();
@@ -242,6 +252,15 @@ public class PrintStatement {
     				if(stmt.getName().equals(identifier))
     					return stmt.getValueText();
 	       		}
+    		}
+    	}
+    	ArrayList parameters = ctx.getObjects();
+    	if(parameters!=null){
+    		int size = parameters.size();
+    		for(int i=0;i<size;i++){
+    			Object item=parameters.get(i);
+    			if(item instanceof Column && ("@"+((Column)item).getType()).equals(identifier))
+    				return ((Column)item).getColumnType();
     		}
     	}
     	return null;

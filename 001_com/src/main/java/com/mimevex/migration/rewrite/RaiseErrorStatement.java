@@ -49,7 +49,7 @@ public class RaiseErrorStatement {
 
 		StringBuffer buf = new StringBuffer();
 		StringBuffer optMsg = new StringBuffer();
-		Object msgNo = new Object();
+		Object msgNo = errorNumber;
 		int mCnt = 0;
 
 		if (prefix != null) buf.append(prefix.render(ctx));
@@ -74,12 +74,12 @@ public class RaiseErrorStatement {
 				}
 
 				// A double-quoted message is rewritten with single quotes.
-				if (s.startsWith("\"") && s.endsWith("\"")) {
+				if (i == 1 && s.startsWith("\"") && s.endsWith("\"")) {
 					replace = true;
-					s = s.substring(1, s.length() - 1);
+					s = s.substring(1, s.length() - 1).replaceAll("'", "''");
 					buf.append("'" + replaceFormatSpecifiers(s, cnt, ctx) + "', 16, 1");
 				}
-				else if(s.startsWith("'") && s.endsWith("'")) {
+				else if(i == 1 && s.startsWith("'") && s.endsWith("'")) {
 					replace = true;
 					buf.append(replaceFormatSpecifiers(s, cnt, ctx) + ", 16, 1");
 				}
@@ -167,19 +167,19 @@ public class RaiseErrorStatement {
 					continue;
 				}
 
-				String strTmp = str.substring( index + 2 );
+				String strTmp = str.substring( index + length );
 
 				if( strTmp.startsWith( "!" )){
 					String first = str.substring( 0 , index );
 					String second = "";
 					String replace = "";
 
-					if( index + 3 <= str.length()-1)
-						second = str.substring( index + 3 );
+					if( index + length + 1 <= str.length()-1)
+						second = str.substring( index + length + 1 );
 
 					// Placeholder n reads argument item 2n+1 because commas sit between arguments,
-					// so %1! reads item 3. When that item is not a variable, the placeholder is
-					// removed.
+					// so %1! reads item 3. A quoted literal there takes %s and any other literal %d.
+					// When there is no such item, the placeholder is removed.
 					if( cnt >= (( argumentPosition * 2) + 1) ){
 						String arg = arguments.get(  ( argumentPosition * 2 ) + 1 ).toString();
 
@@ -190,11 +190,13 @@ public class RaiseErrorStatement {
 								replace = "%s";
 							else if( type.toLowerCase().startsWith( "int" ))
 								replace = "%d";
-							else if( type.toLowerCase().startsWith( "int" ))
+							else if( type.toLowerCase().endsWith( "int" ))
 								replace = "%d";
 							else
 								replace = "%s";
 						}
+						else
+							replace = arg.startsWith( "'" ) || arg.startsWith( "\"" ) ? "%s" : "%d";
 					}
 
 					str = first + replace + second;

@@ -103,15 +103,25 @@ public class RevokeStatement {
     public String toSql(ConversionContext ctx) {
         StringBuffer result = new StringBuffer();
         result.append("REVOKE ");
-        // A single privilege takes precedence over the privileges vector. From the vector, only
-        // the first entry is written, with its column list when an open paren was parsed.
+        // Only the presence of grantOption matters here, and its text is never written.
+        if (grantOption != null) {
+            result.append("GRANT OPTION FOR ");
+        }
+        // A single privilege takes precedence over the privileges vector. From the vector, every
+        // entry is written, joined with ", ", then the column list when an open paren was parsed.
         if (privilege != null) {
             result.append(privilege);
             if (column != null) {
                 result.append(" " + column);
             }
         } else if (privileges != null && privileges.size() > 0) {
-            result.append(privileges.get(0));
+            int count = privileges.size();
+            for (int i = 0; i < count; i++) {
+                result.append(privileges.get(i));
+                if (i < (count - 1)) {
+                    result.append(", ");
+                }
+            }
             // Columns are joined with ", ". The stored closeParen text is appended as it is.
             if (openParen != null) {
                 result.append(openParen);
@@ -145,11 +155,6 @@ public class RevokeStatement {
                     result.append(", ");
                 }
             }
-        }
-
-        // Only the presence of grantOption matters here, and its text is never written.
-        if (grantOption != null) {
-            result.append("\nWITH GRANT OPTION");
         }
 
         return result.toString();

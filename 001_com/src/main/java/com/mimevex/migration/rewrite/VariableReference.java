@@ -48,13 +48,10 @@ public class VariableReference {
 		}
 
 		if( value != null ){
-			// A double-quoted value becomes a single-quoted literal and is stored back, so
-			// getValue returns the converted form afterwards. Any other value is written as a
-			// variable with "@".
+			// A double-quoted value is written as a single-quoted literal. Any other value is
+			// written as a variable with "@".
 			if( value.startsWith( "\"" ) && value.endsWith( "\"" ) ) {
-				value =  "'" + value.substring( 1 , value.length() -1 )+ "'";
-
-				buf.append( " " + value + " " );
+				buf.append( " '" + value.substring( 1 , value.length() -1 )+ "' " );
 			} else
 				buf.append( " @" + value + " " );
 		}

@@ -92,4 +92,22 @@ public class StatementRewriterTest
 			SybaseToSQLServerConverter.removeOrderByColumn = remove;
 		}
 	}
+
+	/** Parts of REVOKE and RAISERROR that the script parser does not set. */
+	@Test
+	public void revokeAndRaiserrorWriteTheirSetParts() throws Exception
+	{
+		RevokeStatement revoke = new RevokeStatement();
+		java.util.Vector privileges = new java.util.Vector();
+		privileges.add("SELECT");
+		privileges.add("UPDATE");
+		revoke.setPrivileges(privileges);
+		revoke.setOnObject("t");
+		revoke.setGrantees(new java.util.Vector(java.util.Collections.singletonList("joe")));
+		revoke.setGrantOption("WITH GRANT OPTION");
+		assertEquals("REVOKE GRANT OPTION FOR SELECT, UPDATE\nON t\nTO joe", revoke.toSql(new ConversionContext()));
+		RaiseErrorStatement raise = new RaiseErrorStatement();
+		raise.setErrorNumber("20001");
+		assertEquals("RAISERROR ( 20001, 16, 1 )", raise.toSql(new ConversionContext()));
+	}
 }
