@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
+import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -204,7 +205,8 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 	}
 
 	/**
-	 * One sp_addlogin line per login is written to TSQL/Logins.sql. The login names are kept under
+	 * One sp_addlogin line per login, each with its own random password, is written to
+	 * TSQL/Logins.sql, the only record of those passwords. The login names are kept under
 	 * "logins", only when there is at least one. Errors are printed and not rethrown.
 	 */
 	private void loadLogins() throws Exception {
@@ -213,9 +215,16 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 			StringBuffer sb = new StringBuffer();
 			StringBuffer sbOutFileBuf = new StringBuffer();
 			ArrayList logins = new ArrayList();
+			SecureRandom random = new SecureRandom();
+			String[] alphabets = { "ABCDEFGHJKLMNPQRSTUVWXYZ", "abcdefghijkmnopqrstuvwxyz", "23456789" };
 			while (rsData.next()) {
 				String login = rsData.getString(1);
-				sb.append("exec sp_addlogin '" + login + "', '" + login + "', '" + rsData.getString(2) + "'\n");
+				// 15 characters, taking upper case letters, lower case letters and digits in turn
+				// so that the password meets a password policy
+				StringBuffer pwd = new StringBuffer();
+				for (int k = 0; k < 15; k++)
+					pwd.append(alphabets[k % 3].charAt(random.nextInt(alphabets[k % 3].length())));
+				sb.append("exec sp_addlogin '" + login + "', '" + pwd + "', '" + rsData.getString(2) + "'\n");
 				logins.add(login);
 			}
 
