@@ -6,17 +6,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.swissql.migration.MigrationConstants;
+import com.adventnet.swissql.migration.MigrationListener;
+import com.adventnet.swissql.migration.MigrationRecord;
+import com.adventnet.swissql.migration.MigrationTracker;
 import com.mimevex.util.LineCounter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JCheckBoxMenuItem;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * The converter's jobs: a script converted statement by statement, the options file and menu
@@ -132,5 +140,114 @@ public class SybaseToSQLServerConverterTest
 		}
 		assertTrue(ConversionRun.read(new File("Reports.html")).indexOf(migration.getPath()) >= 0);
 		assertNotNull(ConversionRun.read(new File(run.dir, "good_T.sql")));
+	}
+
+	/**
+	 * A run with no listener registered, started on an unreadable reports.xml, into a folder whose
+	 * name needs escaping in XML.
+	 */
+	@Test
+	public void runWithoutListenerEndsAndListsItself() throws Exception
+	{
+		File reportsFile = new File("conf/internal_conf/reports/reports.xml");
+		String saved = reportsFile.exists() ? ConversionRun.read(reportsFile) : null;
+		ConversionRun run = new ConversionRun("R&D \"1\" <2>");
+		File script = run.write("t.sql", "create table t (x int)\ngo\n");
+		write(reportsFile, "<Reports>\n");
+		try
+		{
+			Process process = new ProcessBuilder(new String[]{new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), NoListener.class.getName(), run.dir.getPath(), script.getPath()})
+				.redirectErrorStream(true).redirectOutput(new File(run.dir, "main.log")).start();
+			boolean ended = process.waitFor(120, TimeUnit.SECONDS);
+			process.destroy();
+			assertTrue(ended);
+			File migration = new File(run.dir, "swissql_migration_1");
+			Element report = (Element)parse(reportsFile).getElementsByTagName("Report").item(0);
+			assertEquals(migration.getPath(), report.getAttribute("path"));
+			assertEquals(run.dir.getPath(), parse(new File(migration, "Logs/Summary.xml")).getElementsByTagName("OutputDirectory").item(0).getTextContent());
+			parse(new File(migration, "Logs/Trace.xml"));
+			assertTrue(new File(migration, "Reports/summary.html").exists());
+		}
+		finally
+		{
+			if(saved != null)
+			{
+				write(reportsFile, saved);
+			}
+		}
+	}
+
+	public static class NoListener
+	{
+		public static void main(String[] args) throws Exception
+		{
+			SybaseToSQLServerConverter.createSession();
+			new SybaseToSQLServerConverter().handleFiles(new String[]{args[1]}, args[0], null);
+		}
+	}
+
+	/**
+	 * Records published to the tracker: the project's name at the start, and an error of a type
+	 * never started whose trace holds quotes and angle brackets.
+	 */
+	@Test(timeout = 60000)
+	public void errorOfTypeNeverStartedIsReported() throws Exception
+	{
+		ConversionRun run = new ConversionRun("tracker");
+		MigrationTracker tracker = MigrationTracker.getInstance();
+		tracker.publish(record(MigrationConstants.MIGRATION_STARTED, MigrationConstants.PROJECT_TYPE, "Sales", run.dir.getPath(), null));
+		tracker.publish(record(MigrationConstants.ERROR_STATUS, "", "t1", null, new Exception("expected \"end\" before <eof>")));
+		MigrationRecord end = record(MigrationConstants.END_OF_MIGRATION, MigrationConstants.PROJECT_TYPE, "Sales", run.dir.getPath(), null);
+		tracker.publish(end);
+		assertEquals("Sales", ((HashMap)end.getData()).get("projectname"));
+		File logs = new File(run.dir, "swissql_migration_1/Logs");
+		assertInOrder(ConversionRun.read(new File(logs, "Summary.xml")), new String[]{"<ProjectName>Sales</ProjectName>",
+			"<Type>UNKNOWN</Type>\n\t\t\t\t<Total>1</Total>\n\t\t\t\t<NotConverted>1</NotConverted>"});
+		Element event = (Element)parse(new File(logs, "Trace.xml")).getElementsByTagName("Event").item(0);
+		assertEquals("java.lang.Exception: expected \"end\" before <eof>", event.getAttribute("error"));
+	}
+
+	@Test
+	public void listenersGetTheLinesConverted() throws Exception
+	{
+		final HashMap[] data = new HashMap[1];
+		MigrationListener listener = new MigrationListener()
+		{
+			public void onRecord(MigrationRecord record)
+			{
+				if(record.getStatus().equals(MigrationConstants.END_OF_MIGRATION))
+				{
+					data[0] = (HashMap)record.getData();
+				}
+			}
+		};
+		ConversionRun run = new ConversionRun("lines");
+		MigrationTracker.getInstance().addListener(listener);
+		try
+		{
+			run.convert("create table a (x int)\ngo\ncreate table b (y int)\ngo\n");
+		}
+		finally
+		{
+			MigrationTracker.getInstance().removeListener(listener);
+		}
+		assertEquals(Integer.valueOf(new LineCounter().countCodeLines(new File(run.dir, "script.sql"))), data[0].get("totallines"));
+	}
+
+	private static MigrationRecord record(String status, String type, String name, String data, Throwable error)
+	{
+		HashMap map = new HashMap();
+		map.put("entitytype", type);
+		map.put("entityname", name);
+		map.put("status", status);
+		map.put("data", data);
+		map.put("errortrace", error);
+		return new MigrationRecord(map);
+	}
+
+	private static Document parse(File file) throws Exception
+	{
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
 	}
 }

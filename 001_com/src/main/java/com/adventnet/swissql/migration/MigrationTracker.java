@@ -29,13 +29,13 @@ import com.mimevex.util.Config;
 public class MigrationTracker
 {
 	private static MigrationTracker instance=null;
-	private List listeners=null;
+	private List listeners=new ArrayList();
 	/**
 	 * Shared with the writer thread: records are added here and removed from the front by
 	 * MigrationLogWriter.
 	 */
 	private Vector pendingEvents=new Vector();
-	private  boolean migrating=false;
+	private volatile boolean migrating=false;
 	private  long startTime=0;
 	private  long endTime=0;
 	private  ArrayList traceEvents=null; 
@@ -77,6 +77,7 @@ public class MigrationTracker
 				DocumentBuilder builder = dbfactory.newDocumentBuilder();
 				FileInputStream fis = new FileInputStream(report_file);
 				Document xmldoc = builder.parse(new InputSource(fis));
+				fis.close();
 				Element root_elem = xmldoc.getDocumentElement();
 				NodeList rccnodes = root_elem.getChildNodes();
 				int len=rccnodes.getLength();
@@ -101,6 +102,8 @@ public class MigrationTracker
 			}
 			catch (Exception e)
 			{
+				// An unreadable reports.xml starts a new list, which saveReports writes over it.
+				reports = new ArrayList();
 				e.printStackTrace();
 			}
 		}
@@ -129,7 +132,7 @@ public class MigrationTracker
 				.append(i+1)
 				.append("\" ")
 				.append("path=\"")
-				.append(rep[0])
+				.append(escapeXml(rep[0]))
 				.append("\" ")
 				.append("time=\"")
 				.append(rep[1])
@@ -141,6 +144,7 @@ public class MigrationTracker
 			String rep_str =  System.getProperty("user.dir") + File.separator + "conf" + File.separator + "internal_conf" + File.separator + "reports" + File.separator + "reports.xml";
 			FileOutputStream fos=new FileOutputStream(new File(rep_str));
 			fos.write(bytes);
+			fos.close();
 		}
 		catch(Exception e)
 		{
@@ -189,7 +193,7 @@ public class MigrationTracker
 			if(listeners!=null)
 			{
 				sz=listeners.size();
-				// Only reached when listeners are registered. It takes the end snapshot of the
+				// Reached with or without listeners registered. It takes the end snapshot of the
 				// converted-line counter, hands the record to the writer thread and blocks until
 				// the writer has produced every report.
 				if((migrec.getStatus()).equals(MigrationConstants.END_OF_MIGRATION))
@@ -304,7 +308,7 @@ public class MigrationTracker
 		if(!status.equals(MigrationConstants.MIGRATION_STARTED) && !status.equals(MigrationConstants.END_OF_MIGRATION))
 		{
 			// Only file entities carry a file name; other types show "- do -".
-			if((migrec.getEntityType()).equals(MigrationConstants.FILE_TYPE))
+			if(MigrationConstants.FILE_TYPE.equals(migrec.getEntityType()))
 				map.put("filename",migrec.getFileName());
 			else
 				map.put("filename","- do -");
@@ -328,11 +332,19 @@ public class MigrationTracker
 	{
 		// Quotes are removed everywhere, but only when the name starts with one. "EMP"."ID"
 		// becomes EMP.ID, while EMP."ID" stays unchanged.
-		if(name.startsWith("\""))
+		if(name!=null && name.startsWith("\""))
 		{
 			name = name.replaceAll("\"","");
 		}
 		return name;
+	}
+
+	/**
+	 * Escapes text for an XML attribute or element; null gives "null", as appending it did.
+	 */
+	private static String escapeXml(Object value)
+	{
+		return String.valueOf(value).replaceAll("&","&amp;").replaceAll("<","&lt;").replaceAll(">","&gt;").replaceAll("\"","&quot;");
 	}
 
 	/**
@@ -397,8 +409,9 @@ public class MigrationTracker
 				if(!projectFile.exists())
 					projectFile.mkdir();
 				// The data of the MIGRATION_STARTED record is expected to be the output directory
-				// path as a String.
+				// path as a String, and its entity name is the project name.
 				outputDirectory = (String)rec.getData();
+				projectName = rec.getEntityName();
 				createMigrationDirectory();
 			}
 			else if(status.equals(MigrationConstants.START_CONVERSION))
@@ -446,9 +459,16 @@ public class MigrationTracker
 			else if(status.equals(MigrationConstants.ERROR_STATUS))
 			{
 				String entity_type=rec.getEntityType();
-				// values is {started, failed}. An ERROR_STATUS record needs an earlier STARTED
-				// record of the same entity type, which created the pair.
+				if(entity_type==null || entity_type.trim().equals(""))
+					entity_type=MigrationConstants.UNKNOWN_TYPE;
+				// values is {started, failed}. An ERROR_STATUS record with no earlier STARTED
+				// record of its entity type counts as one started entity of that type.
 				Integer values[]=(Integer[])conversionCounts.get(entity_type);
+				if(values==null)
+				{
+					values=new Integer[]{new Integer(1),new Integer(0)};
+					conversionCounts.put(entity_type,values);
+				}
 				int k=values[1].intValue();
 				values[1]=new Integer(++k);
 
@@ -469,10 +489,10 @@ public class MigrationTracker
 				// One XML fragment per file that could not be parsed; writeErrorLog wraps each in
 				// a File element.
 				StringBuffer sb=new StringBuffer();
-				sb.append("\t\t<FileName>").append(rec.getFileName()).append("</FileName>\n");
+				sb.append("\t\t<FileName>").append(escapeXml(rec.getFileName())).append("</FileName>\n");
 				sb.append("\t\t<Status>").append(rec.getStatus()).append("</Status>\n");
 				if(rec.getMessage()!=null)
-					sb.append("\t\t<Message>").append(rec.getMessage()).append("</Message>\n");
+					sb.append("\t\t<Message>").append(escapeXml(rec.getMessage())).append("</Message>\n");
 				if(rec.getErrorTrace()!=null)
 					appendException(sb,rec.getErrorTrace());
 				++notParsedCount;
@@ -516,7 +536,7 @@ public class MigrationTracker
 			sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			sb.append("<Trace>\n");
 			String userDir = System.getProperty("user.dir");
-			sb.append("\t\t<ProductPath>").append(userDir).append("</ProductPath>\n");
+			sb.append("\t\t<ProductPath>").append(escapeXml(userDir)).append("</ProductPath>\n");
 			for(int i=0;i<sz;i++)
 			{
 				HashMap traceEvent=(HashMap)tracker.traceEvents.get(i);
@@ -528,19 +548,19 @@ public class MigrationTracker
 				.append(traceEvent.get("type"))
 				.append("\" ")
 				.append("name=\"")
-				.append(traceEvent.get("name"))
+				.append(escapeXml(traceEvent.get("name")))
 				.append("\" ")
 				.append("status=\"")
 				.append(traceEvent.get("status"))
 				.append("\" ")
 				.append("filename=\"")
-				.append(traceEvent.get("filename"))
+				.append(escapeXml(traceEvent.get("filename")))
 				.append("\" ")
 				.append("message=\"")
-				.append(traceEvent.get("message"))
+				.append(escapeXml(traceEvent.get("message")))
 				.append("\" ")
 				.append("error=\"")
-				.append(traceEvent.get("error"))
+				.append(escapeXml(traceEvent.get("error")))
 				.append("\"/>\n");
 			}
 			sb.append("</Trace>\n");
@@ -558,7 +578,7 @@ public class MigrationTracker
 				sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 				sb.append("<EntityLog>\n");
 				String userDir = System.getProperty("user.dir");
-				sb.append("\t\t<ProductPath>").append(userDir).append("</ProductPath>\n");
+				sb.append("\t\t<ProductPath>").append(escapeXml(userDir)).append("</ProductPath>\n");
 				sb.append("\t\t<Entities>\n");
 				while(iter.hasNext())
 				{
@@ -599,7 +619,7 @@ public class MigrationTracker
 				sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 				sb.append("<EntityLog>\n");
 				String userDir = System.getProperty("user.dir");
-				sb.append("\t\t<ProductPath>").append(userDir).append("</ProductPath>\n");
+				sb.append("\t\t<ProductPath>").append(escapeXml(userDir)).append("</ProductPath>\n");
 				sb.append("</EntityLog>\n");
 				writeFile(logDirectory+File.separator+"EntityLog.xml",sb.toString());
 			}
@@ -618,7 +638,7 @@ public class MigrationTracker
 				sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 				sb.append("<ErrorLog>\n");
 				String userDir = System.getProperty("user.dir");
-				sb.append("\t\t<ProductPath>").append(userDir).append("</ProductPath>\n");
+				sb.append("\t\t<ProductPath>").append(escapeXml(userDir)).append("</ProductPath>\n");
 				sb.append("<Errors>\n");
 				sb.append("<NotParsedFiles>\n");
 				int sz=errorBuffers.size();
@@ -650,7 +670,7 @@ public class MigrationTracker
 					sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 					sb.append("<ErrorLog>\n");
 					String userDir = System.getProperty("user.dir");
-					sb.append("\t\t<ProductPath>").append(userDir).append("</ProductPath>\n");
+					sb.append("\t\t<ProductPath>").append(escapeXml(userDir)).append("</ProductPath>\n");
 					sb.append("<Errors>\n");
 				}
 				sb.append("<ErrorEntities>\n");
@@ -701,7 +721,7 @@ public class MigrationTracker
 			sb1.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			sb1.append("<ErrorLog>\n");
 			String userDir = System.getProperty("user.dir");
-			sb1.append("\t\t<ProductPath>").append(userDir).append("</ProductPath>\n");
+			sb1.append("\t\t<ProductPath>").append(escapeXml(userDir)).append("</ProductPath>\n");
 			sb1.append("</ErrorLog>\n");
 			writeFile(logDirectory+File.separator+"ErrorLog.xml",sb1.toString());
 		}
@@ -713,14 +733,15 @@ public class MigrationTracker
 			sb.append("<Summary>\n");
 			sb.append("\t\t<ProductName>").append(tracker.productName).append("</ProductName>\n");
 			sb.append("\t\t<ProductVersion>").append(tracker.productVersion).append("</ProductVersion>\n");
-			sb.append("\t\t<ProductPath>").append(userDir).append("</ProductPath>\n");
-			sb.append("\t\t<ProjectName>").append(projectName).append("</ProjectName>\n");
+			sb.append("\t\t<ProductPath>").append(escapeXml(userDir)).append("</ProductPath>\n");
+			sb.append("\t\t<ProjectName>").append(escapeXml(projectName)).append("</ProjectName>\n");
 			sb.append("\t\t<StartTime>").append(new java.util.Date(tracker.startTime)).append("</StartTime>\n");
 			sb.append("\t\t<EndTime>").append(new java.util.Date(tracker.endTime)).append("</EndTime>\n");
 			// Lines converted during this run, as the counter delta: 12450 at the end minus 12000
-			// at the start gives 450.
-			sb.append("\t\t<TotalLines>").append(tracker.totalLines-tracker.startLines).append("</TotalLines>\n");
-			sb.append("\t\t<OutputDirectory>").append(outputDirectory).append("</OutputDirectory>\n");
+			// at the start gives 450. reportData hands the same count to listeners.
+			lineCount=tracker.totalLines-tracker.startLines;
+			sb.append("\t\t<TotalLines>").append(lineCount).append("</TotalLines>\n");
+			sb.append("\t\t<OutputDirectory>").append(escapeXml(outputDirectory)).append("</OutputDirectory>\n");
 			sb.append("\t\t<TotalFiles>").append(fileCount).append("</TotalFiles>\n");
 			sb.append("\t\t<NotParsedFiles>").append(notParsedCount).append("</NotParsedFiles>\n");
 			Set conversion_types=conversionCounts.keySet();
@@ -834,6 +855,7 @@ public class MigrationTracker
 				File file=new File(fileName);
 				FileOutputStream fos=new FileOutputStream(file);
 				fos.write(bytes);
+				fos.close();
 			}
 			catch(Exception e)
 			{
