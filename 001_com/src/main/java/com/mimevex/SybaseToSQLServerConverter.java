@@ -109,7 +109,7 @@ public class SybaseToSQLServerConverter
 		System.arraycopy(args, 1, files, 0, files.length);
 		new File(args[0]).mkdirs();
 		createSession();
-		// Without a listener MigrationTracker never ends its writer thread.
+		// The listener prints each record of the run.
 		MigrationTracker.getInstance().addListener(new MigrationListener()
 		{
 			public void onRecord(MigrationRecord record)
