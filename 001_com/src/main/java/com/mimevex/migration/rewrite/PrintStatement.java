@@ -1,7 +1,6 @@
 package com.mimevex.migration.rewrite;
 
 import com.mimevex.migration.ConversionContext;
-import com.mimevex.sqlconv.mssql.Column;
 
 import java.util.ArrayList;
 
@@ -254,16 +253,8 @@ public class PrintStatement {
 	       		}
     		}
     	}
-    	ArrayList parameters = ctx.getObjects();
-    	if(parameters!=null){
-    		int size = parameters.size();
-    		for(int i=0;i<size;i++){
-    			Object item=parameters.get(i);
-    			if(item instanceof Column && ("@"+((Column)item).getType()).equals(identifier))
-    				return ((Column)item).getColumnType();
-    		}
-    	}
-    	return null;
+    	// procedure parameters are found as RAISERROR finds them
+    	return RaiseErrorStatement.lookupVariable(identifier, ctx);
     }
 
 }

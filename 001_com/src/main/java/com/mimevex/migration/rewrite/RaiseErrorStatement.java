@@ -213,7 +213,7 @@ public class RaiseErrorStatement {
 	 * Checks CallStatement items by name first, then columns whose type prefixed with "@" matches.
 	 * Returns null if neither is found.
 	 */
-	private String lookupVariable( String var , ConversionContext ctx ){
+	static String lookupVariable( String var , ConversionContext ctx ){
 		ArrayList items = ctx.getItems();
 
 		if( items != null ){
