@@ -389,7 +389,7 @@ public class SybaseToSQLServerConverter
 				{
 					e.printStackTrace();
 					//Log the error here    
-					ErrorLog.logError("Could not parse file :  ", ErrorLog.messageArgs((Object)fileName));
+					ErrorLog.logError("Could not parse file :  ", ErrorLog.messageArgs(fileName));
 					ErrorLog.logException(getClass().getName(),"HandleFiles",e);
 					notifyParsingFailed(fileName);
 					// A file that fails to parse is skipped; the remaining files are still
@@ -400,10 +400,10 @@ public class SybaseToSQLServerConverter
 				{
 					e.printStackTrace();
 					//Log the error here    
-					ErrorLog.logError("Exception while parsing file :  ", ErrorLog.messageArgs((Object)fileName));
+					ErrorLog.logError("Exception while parsing file :  ", ErrorLog.messageArgs(fileName));
 					ErrorLog.logException(getClass().getName(),"HandleFiles",e);
 					
-					ErrorLog.logError("Exception occured while parsing file : {0}", ErrorLog.messageArgs((Object)fileName));
+					ErrorLog.logError("Exception occured while parsing file : {0}", ErrorLog.messageArgs(fileName));
 					notifyParsingFailed(fileName);
 					continue;
 				}
@@ -411,9 +411,9 @@ public class SybaseToSQLServerConverter
 				{
 					err.printStackTrace();
 					//Log the error here    
-					ErrorLog.logError("Error while parsing file :  ", ErrorLog.messageArgs((Object)fileName));
+					ErrorLog.logError("Error while parsing file :  ", ErrorLog.messageArgs(fileName));
 					ErrorLog.logException(getClass().getName(),"HandleFiles",err);
-					ErrorLog.logError("Exception occured while parsing file : {0}", ErrorLog.messageArgs((Object)fileName));
+					ErrorLog.logError("Exception occured while parsing file : {0}", ErrorLog.messageArgs(fileName));
 					notifyParsingFailed(fileName);
 					continue;
 				}
@@ -451,7 +451,7 @@ public class SybaseToSQLServerConverter
 								context.reportError();
 							}
 							ArrayList errors = context.getErrors();
-							ErrorLog.logError("Error occured during conversion for file : {0}", ErrorLog.messageArgs((Object)fileName));
+							ErrorLog.logError("Error occured during conversion for file : {0}", ErrorLog.messageArgs(fileName));
 							if(errors!=null)
 							{
 								for(int errorCount = 0 ; errorCount < errors.size() ; errorCount++)
@@ -484,7 +484,7 @@ public class SybaseToSQLServerConverter
 				else
 				{
 					
-					ErrorLog.logError("No Sybase Objects found in file : {0}", ErrorLog.messageArgs((Object)fileName));
+					ErrorLog.logError("No Sybase Objects found in file : {0}", ErrorLog.messageArgs(fileName));
 					notifyConversionEnded(fileName);
 				}
 			}
@@ -545,7 +545,7 @@ public class SybaseToSQLServerConverter
 			{
 				e.printStackTrace();
 				//Log the error here    
-				ErrorLog.logError("Could not parse file :  ", ErrorLog.messageArgs((Object)fileName));
+				ErrorLog.logError("Could not parse file :  ", ErrorLog.messageArgs(fileName));
 				ErrorLog.logException(getClass().getName(),"HandleFiles",e);
 				notifyParsingFailed(fileName);
 				continue;
@@ -554,7 +554,7 @@ public class SybaseToSQLServerConverter
 			{
 				e.printStackTrace();
 				ErrorLog.logException(getClass().getName(),"HandleFiles",e);
-				ErrorLog.logError("Exception occured while parsing file : {0}", ErrorLog.messageArgs((Object)fileName));
+				ErrorLog.logError("Exception occured while parsing file : {0}", ErrorLog.messageArgs(fileName));
 				notifyParsingFailed(fileName);
 				continue;
 			}
@@ -589,7 +589,7 @@ public class SybaseToSQLServerConverter
 							context.reportError();
 						}
 						ArrayList errors = context.getErrors();
-						ErrorLog.logError("Error occured during conversion for file : {0}", ErrorLog.messageArgs((Object)fileName));
+						ErrorLog.logError("Error occured during conversion for file : {0}", ErrorLog.messageArgs(fileName));
 						if(errors!=null)
 						{
 							for(int errorCount = 0 ; errorCount < errors.size() ; errorCount++)
@@ -632,7 +632,7 @@ public class SybaseToSQLServerConverter
 			else
 			{
 				
-				ErrorLog.logError("No Sybase Objects found in file : {0}", ErrorLog.messageArgs((Object)fileName));
+				ErrorLog.logError("No Sybase Objects found in file : {0}", ErrorLog.messageArgs(fileName));
 				notifyConversionEnded(fileName);
 			}
 		}
@@ -708,7 +708,7 @@ public class SybaseToSQLServerConverter
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			ErrorLog.logError("Exception while writing output to file : {0}",ErrorLog.messageArgs((Object)outputFile));
+			ErrorLog.logError("Exception while writing output to file : {0}",ErrorLog.messageArgs(outputFile));
 		}
 			
 	}

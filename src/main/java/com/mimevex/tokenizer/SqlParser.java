@@ -8,8 +8,8 @@ import com.mimevex.migration.drop.DropConverter;
 import com.mimevex.migration.rewrite.BackupStatement;
 import com.mimevex.migration.rewrite.BeginBlock;
 import com.mimevex.migration.rewrite.BlockStatement;
-import com.mimevex.migration.rewrite.CallStatement;
-import com.mimevex.migration.rewrite.CaseStatement2;
+import com.mimevex.migration.rewrite.DeclaredVariable;
+import com.mimevex.migration.rewrite.CaseExpression;
 import com.mimevex.migration.rewrite.CommentBlock;
 import com.mimevex.migration.rewrite.CursorDeclare;
 import com.mimevex.migration.rewrite.DeallocateStatement;
@@ -30,7 +30,7 @@ import com.mimevex.migration.rewrite.ReturnStatement;
 import com.mimevex.migration.rewrite.RevokeStatement;
 import com.mimevex.migration.rewrite.RollbackStatement;
 import com.mimevex.migration.rewrite.SaveStatement;
-import com.mimevex.migration.rewrite.SetStatement2;
+import com.mimevex.migration.rewrite.SetStatement;
 import com.mimevex.migration.rewrite.SimpleStatement;
 import com.mimevex.migration.rewrite.StatementList;
 import com.mimevex.migration.rewrite.TruncateStatement;
@@ -1285,7 +1285,7 @@ public class SqlParser
 		if(isAhead(0, "TRIGGER"))
 		{
 			next();
-			rollback.setTransaction(triggerName == null ? "TRIGGER" : triggerName);
+			rollback.setTrigger(triggerName == null ? "TRIGGER" : triggerName);
 			if(isAhead(0, "WITH") && isAhead(1, "RAISERROR"))
 			{
 				next();
@@ -1317,7 +1317,7 @@ public class SqlParser
 			ArrayList items = new ArrayList();
 			while(true)
 			{
-				CallStatement variable = new CallStatement();
+				DeclaredVariable variable = new DeclaredVariable();
 				variable.setName(next().text);
 				if(isAhead(0, "AS"))
 				{
@@ -1337,7 +1337,7 @@ public class SqlParser
 				{
 					skipBalanced();
 				}
-				variable.setValueText(source(from, pos, false));
+				variable.setDataType(source(from, pos, false));
 				items.add(variable);
 				if(!isAhead(0, ",") || !peek(1).text.startsWith("@"))
 				{
@@ -1421,10 +1421,10 @@ public class SqlParser
 		Token first = next();
 		if(peek(0).text.startsWith("@"))
 		{
-			SetStatement2 set = new SetStatement2();
+			SetStatement set = new SetStatement();
 			set.setVariable(next().text);
 			expect("=");
-			set.setOptions(parseItems(IN_STATEMENT));
+			set.setValueItems(parseItems(IN_STATEMENT));
 			return withComments(first, set);
 		}
 		if(isAhead(0, "TRANSACTION") && isAhead(1, "ISOLATION") && isAhead(2, "LEVEL") && peek(3).kind == NUMBER)
@@ -1457,7 +1457,7 @@ public class SqlParser
 				{
 					throw error(token, "expected )");
 				}
-				arguments.add(is(token, "+") ? (Object)"+" : argument(token.text, null));
+				arguments.add(is(token, "+") ? "+" : argument(token.text, null));
 			}
 			next();
 			exec.setCloseParen(")");
@@ -1652,7 +1652,7 @@ public class SqlParser
 
 	/**
 	 * The items of an expression: words, literals and operators as strings, a.b names joined,
-	 * FunctionCall, CaseStatement2, IfExistsStatement, and a query in parentheses as its SwisSQL
+	 * FunctionCall, CaseExpression, IfExistsStatement, and a query in parentheses as its SwisSQL
 	 * statement. Outside parentheses the items end at the end of the statement (IN_STATEMENT), at
 	 * the ")" that closes a function's arguments (IN_FUNCTION), or at the WHEN, THEN, ELSE or END
 	 * of a CASE (IN_CASE).
@@ -1745,7 +1745,7 @@ public class SqlParser
 	{
 		FunctionCall function = new FunctionCall();
 		function.setFunctionName(name);
-		function.setQualifier(next().text);
+		function.setOpenParen(next().text);
 		function.setArguments(parseItems(IN_FUNCTION));
 		function.setCloseMarker(next().text);
 		return function;
@@ -1754,27 +1754,27 @@ public class SqlParser
 	/**
 	 * CASE [operand] WHEN c THEN v ... [ELSE v] END
 	 */
-	private CaseStatement2 parseCase() throws ParseException
+	private CaseExpression parseCase() throws ParseException
 	{
-		CaseStatement2 caseStatement = new CaseStatement2();
+		CaseExpression caseExpression = new CaseExpression();
 		ArrayList operand = parseItems(IN_CASE);
 		if(!operand.isEmpty())
 		{
-			caseStatement.setOperand(operand);
+			caseExpression.setOperand(operand);
 		}
 		while(isAhead(0, "WHEN"))
 		{
 			next();
 			ArrayList condition = parseItems(IN_CASE);
 			expect("THEN");
-			caseStatement.addWhen(condition, parseItems(IN_CASE));
+			caseExpression.addWhen(condition, parseItems(IN_CASE));
 		}
 		if(isAhead(0, "ELSE"))
 		{
 			next();
-			caseStatement.setElseResult(parseItems(IN_CASE));
+			caseExpression.setElseResult(parseItems(IN_CASE));
 		}
 		expect("END");
-		return caseStatement;
+		return caseExpression;
 	}
 }

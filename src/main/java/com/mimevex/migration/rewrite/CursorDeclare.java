@@ -112,7 +112,7 @@ public class CursorDeclare {
             String exceptionStr = ConversionContext.indent+"/*(#!) SWISSQL ERROR : Exception while converting " +
                     "the following SELECT statement in Cursor Declaration {0} " + "(!#)*/";
             e.printStackTrace();
-            com.adventnet.swissql.objectnames.ErrorLog.logError(exceptionStr, com.adventnet.swissql.objectnames.ErrorLog.messageArgs((Object) selectStatement.toString()));
+            com.adventnet.swissql.objectnames.ErrorLog.logError(exceptionStr, com.adventnet.swissql.objectnames.ErrorLog.messageArgs(selectStatement.toString()));
             return this.toString();
         }
 

@@ -5,7 +5,7 @@ import com.mimevex.migration.ConversionContext;
 import java.util.ArrayList;
 
 /**
- * Renders a DECLARE list in which every CallStatement item is also registered with the context.
+ * Renders a DECLARE list in which every DeclaredVariable item is also registered with the context.
  */
 public class DeclareClause {
     private String name = null;
@@ -39,14 +39,14 @@ public class DeclareClause {
         int size=items.size();
 		for(int i=0;i<size;i++){
 		Object item = items.get(i);
-		if(item instanceof CallStatement){
+		if(item instanceof DeclaredVariable){
 		// Items are registered before rendering, because PrintStatement.lookupVariableType
 		// searches ctx.getItems() for CallStatements to learn a variable's type.
 		ctx.addItem(item);
-		result.append(((CallStatement)item).toSql(ctx));
+		result.append(((DeclaredVariable)item).toSql(ctx));
         }
         // The separator follows every index except the last, including indexes whose item was not
-        // a CallStatement.
+        // a DeclaredVariable.
         if(i!=size-1){
         result.append(",\n"+ConversionContext.indent+"\t");
         }

@@ -245,7 +245,7 @@ private String parameter;
 			.append("(!#)*/");
               String errorMessage =  eb.toString();
               e.printStackTrace();
-              com.adventnet.swissql.objectnames.ErrorLog.logError(errorMessage, com.adventnet.swissql.objectnames.ErrorLog.messageArgs((Object) ((Object) statement).toString()));
+              com.adventnet.swissql.objectnames.ErrorLog.logError(errorMessage, com.adventnet.swissql.objectnames.ErrorLog.messageArgs(statement.toString()));
               return toString();
           }
 

@@ -85,8 +85,8 @@ public class ExecStatement {
         if (prefix != null) {
             result.append(prefix.render(ctx));
         }
-        // This local flag decides the dbo qualification and hides the field of the same name.
-        boolean flag = true;
+        // Decides the dbo qualification.
+        boolean qualifyWithDbo = true;
         // keyword must be set, or toUpperCase throws.
         result.append(ConversionContext.indent + (keyword.toUpperCase()));
 
@@ -103,7 +103,7 @@ public class ExecStatement {
         if (objectName != null && objectName.indexOf(".") != -1) {
             String schemaName = objectName.substring(0, objectName.indexOf("."));
             if (schemaName.equalsIgnoreCase("DBO")) {
-                flag = false;
+                qualifyWithDbo = false;
             }
         }
 
@@ -117,7 +117,7 @@ public class ExecStatement {
             if (objectName.equalsIgnoreCase("sp_procxmode")) {
                 return (ConversionContext.indent + "/* Manual Intervention Required. Cannot execute sp_procxmode procedure*/");
             }
-            if (flag)
+            if (qualifyWithDbo)
                 result.append(" dbo." + objectName + " ");
             else
                 result.append(" " + objectName + " ");

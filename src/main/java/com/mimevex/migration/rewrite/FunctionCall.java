@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class FunctionCall {
     private String functionName = null;
     private CommentBlock prefix = null;
-    private String qualifier = null;
+    private String openParen = null;
     private String closeMarker = null;
     private ArrayList arguments = null;
     private String distinct = null;
@@ -32,8 +32,8 @@ public class FunctionCall {
         this.prefix = prefix;
     }
 
-    public void setQualifier(String qualifier) {
-        this.qualifier = qualifier;
+    public void setOpenParen(String openParen) {
+        this.openParen = openParen;
     }
 
     public void setArguments(ArrayList arguments) {
@@ -120,7 +120,7 @@ public class FunctionCall {
         if (prefix != null) {
             fCall.setPrefix(prefix);
         }
-        fCall.setQualifier(qualifier);
+        fCall.setOpenParen(openParen);
         fCall.setTableName(tableName);
         fCall.setWhereClause(whereClause);
         fCall.setDistinct(distinct);
@@ -129,8 +129,8 @@ public class FunctionCall {
 
         String nString = new SqlItemList(arguments).toSql(ctx);
         String SQLStatement = "SELECT " + functionName;
-        if (qualifier != null) {
-            SQLStatement += qualifier;
+        if (openParen != null) {
+            SQLStatement += openParen;
         }
         if (distinct != null) {
             SQLStatement += distinct + " ";

@@ -34,10 +34,9 @@ public class PrintStatement {
         if (prefix != null) {
             result.append(prefix.render(ctx));
         }
-        ArrayList list = arguments;
         int size = 0;
         // With no arguments, only the prefix comment is returned.
-        if (list != null && (size = arguments.size()) > 0) {
+        if (arguments != null && (size = arguments.size()) > 0) {
             if (size == 1) {
                 result.append(ConversionContext.indent + ("PRINT") + " ");
                 String tempStr = arguments.get(0).toString();
@@ -154,7 +153,7 @@ public class PrintStatement {
                     // The value for %n! is argument 2n, because odd positions hold separators. For
                     // example, %1! reads arguments.get(2).
                     int indx = 2 * tempIndx;
-                    String maxStr = "''";
+                    String valueText = "''";
 
                     if (size > indx) {
                         String arg = arguments.get(indx).toString();
@@ -166,28 +165,28 @@ public class PrintStatement {
                         if (arg.startsWith("@")) {
                             String dataType = lookupVariableType(arg, ctx);
                             if(dataType==null)
-                            	maxStr = arg;
+                            	valueText = arg;
                             else if (dataType.toLowerCase().startsWith("int"))
-                                maxStr = "CONVERT( VARCHAR(20), " + arg + " )";
+                                valueText = "CONVERT( VARCHAR(20), " + arg + " )";
                             else if (dataType.toLowerCase().endsWith("int"))
-                                maxStr = "CONVERT( VARCHAR(20), " + arg + " )";
+                                valueText = "CONVERT( VARCHAR(20), " + arg + " )";
                             else if (dataType.toLowerCase().startsWith("datetime"))
-                                maxStr = "CONVERT( VARCHAR(20), " + arg + " )";
+                                valueText = "CONVERT( VARCHAR(20), " + arg + " )";
                             else if (dataType.toLowerCase().endsWith("datetime"))
-                                maxStr = "CONVERT( VARCHAR(20), " + arg + " )";
+                                valueText = "CONVERT( VARCHAR(20), " + arg + " )";
                             else               
-                            	maxStr = arg;
+                            	valueText = arg;
                         } else if (arg.startsWith("'") || arg.startsWith("\"")) {
-                            maxStr = "'" + arg.substring(1, arg.length() - 1) + "'";
+                            valueText = "'" + arg.substring(1, arg.length() - 1) + "'";
                         } else {
-                            maxStr = "CONVERT( VARCHAR(20), " + arg + " )";
+                            valueText = "CONVERT( VARCHAR(20), " + arg + " )";
                         }
                     }
 
                     // Closes the current literal, concatenates the value and reopens the literal.
                     // For example, 'Total %1! rows' with int @n becomes 'Total ' + CONVERT(
                     // VARCHAR(20), @n ) + ' rows'.
-                    result.append(str2 + "' + " + maxStr + " + ");
+                    result.append(str2 + "' + " + valueText + " + ");
                     str = "'" + str3;
                     if (str.indexOf("%") == -1) {
                         result.append(str);
@@ -212,19 +211,17 @@ public class PrintStatement {
             // printed. For example, @msg, ',', @a gives SELECT @msg = REPLACE(@msg, '%1!', @a).
             if (size > 1) {
                 int l = 1;
-                String dst = "";
-                String maxStr = "";
+                String valueText = "";
                 result.append("\n");
                 for (int m = 1; m < size; m++) {
                     Object obj = arguments.get(m);
                     if (obj instanceof String) {
-                        maxStr = (String) obj;
-                        if (maxStr.startsWith("\"") && maxStr.endsWith("\"")) {
-                            dst = "'" + maxStr.substring(1, maxStr.length() - 1) + "'";
-                            maxStr = dst;
+                        valueText = (String) obj;
+                        if (valueText.startsWith("\"") && valueText.endsWith("\"")) {
+                            valueText = "'" + valueText.substring(1, valueText.length() - 1) + "'";
                         }
-                        if (!maxStr.trim().equalsIgnoreCase(",")) {
-                            result.append(ConversionContext.indent + ("SELECT") + " " + str + "  = REPLACE(" + str + ", '%" + l + "!', " + maxStr + ")");
+                        if (!valueText.trim().equalsIgnoreCase(",")) {
+                            result.append(ConversionContext.indent + ("SELECT") + " " + str + "  = REPLACE(" + str + ", '%" + l + "!', " + valueText + ")");
                             result.append("\n");
                             l++;
                         }
@@ -236,7 +233,7 @@ public class PrintStatement {
     }
 
     /**
-     * Returns the value text of the first registered CallStatement whose name equals the
+     * Returns the declared type of the first registered DeclaredVariable whose name equals the
      * identifier exactly, case-sensitively, else the type of the procedure parameter of that
      * name. Returns null when there is no match.
      */
@@ -246,15 +243,15 @@ public class PrintStatement {
     		int size = declarations.size();
     		for(int i=0;i<size;i++){
     			Object item=declarations.get(i);
-    			if(item instanceof CallStatement){
-    				CallStatement stmt=(CallStatement)item;
+    			if(item instanceof DeclaredVariable){
+    				DeclaredVariable stmt=(DeclaredVariable)item;
     				if(stmt.getName().equals(identifier))
-    					return stmt.getValueText();
+    					return stmt.getDataType();
 	       		}
     		}
     	}
     	// procedure parameters are found as RAISERROR finds them
-    	return RaiseErrorStatement.lookupVariable(identifier, ctx);
+    	return RaiseErrorStatement.lookupVariableType(identifier, ctx);
     }
 
 }

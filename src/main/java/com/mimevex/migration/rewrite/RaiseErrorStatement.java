@@ -184,7 +184,7 @@ public class RaiseErrorStatement {
 						String arg = arguments.get(  ( argumentPosition * 2 ) + 1 ).toString();
 
 						if( arg.startsWith( "@" ) ){
-							String type = lookupVariable( arg , ctx );
+							String type = lookupVariableType( arg , ctx );
 
 							if( type == null )
 								replace = "%s";
@@ -210,10 +210,11 @@ public class RaiseErrorStatement {
 	}
 
 	/**
-	 * Checks CallStatement items by name first, then columns whose type prefixed with "@" matches.
+	 * Returns the declared type of a variable: DeclaredVariable items are checked by name first,
+	 * then the procedure parameters (Column) whose name prefixed with "@" matches.
 	 * Returns null if neither is found.
 	 */
-	static String lookupVariable( String var , ConversionContext ctx ){
+	static String lookupVariableType( String var , ConversionContext ctx ){
 		ArrayList items = ctx.getItems();
 
 		if( items != null ){
@@ -222,11 +223,11 @@ public class RaiseErrorStatement {
 			for( int i =0 ; i < size ; i++ ){
 				Object item = items.get( i );
 
-				if( item instanceof CallStatement ){
-					CallStatement callStmt = (CallStatement) item;
+				if( item instanceof DeclaredVariable ){
+					DeclaredVariable variable = (DeclaredVariable) item;
 
-					if( callStmt.getName().equals( var ) )
-						return callStmt.getValueText();
+					if( variable.getName().equals( var ) )
+						return variable.getDataType();
 				}
 			}
 		}
@@ -242,7 +243,7 @@ public class RaiseErrorStatement {
 				if( obj instanceof Column ){
 					Column col = (Column)obj;
 
-					if(( "@" + col.getType()).equals( var ))
+					if(( "@" + col.getName()).equals( var ))
 						return col.getColumnType();
 				}
 			}

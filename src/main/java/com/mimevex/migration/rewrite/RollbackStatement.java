@@ -8,7 +8,7 @@ import com.mimevex.migration.ConversionContext;
 public class RollbackStatement {
     private CommentBlock prefix = null;
     private String name = null;
-    private String transaction = null;
+    private String trigger = null;
     private RaiseErrorStatement raiseError = null;
 
     public void setPrefix(CommentBlock prefix) { this.prefix = prefix; }
@@ -18,8 +18,8 @@ public class RollbackStatement {
      * the transaction that wraps each statement firing the trigger (TRANTRIGGERn, see
      * StatementList).
      */
-    public void setTransaction(String transaction) { this.transaction = transaction; }
-    public String getTransaction() { return transaction; }
+    public void setTrigger(String trigger) { this.trigger = trigger; }
+    public String getTrigger() { return trigger; }
     /**
      * The WITH RAISERROR part of a ROLLBACK TRIGGER.
      */
@@ -32,7 +32,7 @@ public class RollbackStatement {
     public String toSql(ConversionContext ctx) {
         StringBuffer buf = new StringBuffer();
         if (prefix != null) buf.append(prefix.render(ctx));
-        if (transaction != null) {
+        if (trigger != null) {
             if (raiseError != null) {
                 buf.append(raiseError.toSql(ctx) + "\n");
             }

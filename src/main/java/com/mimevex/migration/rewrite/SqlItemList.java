@@ -145,7 +145,7 @@ public class SqlItemList {
 
 					// The flag is static and shared. When it is set, the context script is written
 					// before the converted statement.
-					if( StatementRewriter.rewritten )
+					if( StatementRewriter.isolationUsed )
 						buf.append( "\n"+ctx.toScript() );
 
 					try {
@@ -161,11 +161,11 @@ public class SqlItemList {
 							"(!#)*/";
 
 						e.printStackTrace();
-						com.adventnet.swissql.objectnames.ErrorLog.logError(strStm ,com.adventnet.swissql.objectnames.ErrorLog.messageArgs((Object)itm.toString()));
-						buf.append( java.text.MessageFormat.format( strStm, com.adventnet.swissql.objectnames.ErrorLog.messageArgs((Object)itm.toString()) ) );
+						com.adventnet.swissql.objectnames.ErrorLog.logError(strStm ,com.adventnet.swissql.objectnames.ErrorLog.messageArgs(itm.toString()));
+						buf.append( java.text.MessageFormat.format( strStm, com.adventnet.swissql.objectnames.ErrorLog.messageArgs(itm.toString()) ) );
 					}
-				} else if ( itm instanceof CaseStatement2 ) {
-					buf.append( ( ( CaseStatement2 ) itm ).toSql( ctx ) );
+				} else if ( itm instanceof CaseExpression ) {
+					buf.append( ( ( CaseExpression ) itm ).toSql( ctx ) );
 				} else if ( itm instanceof LabelDef ) {
 					buf.append( ( ( LabelDef ) itm ).toSql( ctx ) );
 				}
@@ -238,7 +238,7 @@ public class SqlItemList {
 
 						// Sets the shared flag that toSql checks before rendering a statement
 						// item.
-						StatementRewriter.rewritten = true;
+						StatementRewriter.isolationUsed = true;
 					} else if ( col.getColumnName().startsWith( "\"" ) && col.getColumnName().endsWith( "\"" ) ) {
 						String columnName = col.getColumnName().substring( 1 , col.getColumnName().length() - 1 );
 

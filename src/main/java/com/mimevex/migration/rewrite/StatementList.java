@@ -97,9 +97,9 @@ public class StatementList {
 				
 				if (item instanceof RollbackStatement){
 					RollbackStatement rst	= (RollbackStatement)item;
-					// A rollback that names a transaction sets the Trigger flag before the
-					// rollback text is appended.
-					if(rst.getTransaction() != null){ 
+					// A ROLLBACK TRIGGER sets the Trigger flag before the rollback text is
+					// appended.
+					if(rst.getTrigger() != null){ 
 						com.mimevex.sqlconv.mssql.Trigger.rollbackTransaction = true;
 					}
 					sb.append("\n" + ((RollbackStatement)item).toSql(context));
@@ -188,8 +188,8 @@ public class StatementList {
                 }
                 
                 else
-                if (item instanceof SetStatement2) {
-                	sb.append("\n" + ((SetStatement2)item).render(context));
+                if (item instanceof SetStatement) {
+                	sb.append("\n" + ((SetStatement)item).render(context));
                 }
 				
                 else
@@ -203,12 +203,12 @@ public class StatementList {
 				    	sb.append("\n" + ((BackupStatement)item).toSql(context));
 				    }
 					else if (item instanceof SwisSQLStatement) {
-                	// The rewriter runs before rendering. When it reports a rewrite, the context's
-                	// script is written ahead of the statement itself.
+                	// The rewriter runs before rendering. When @@isolation was replaced, the
+                	// context's script is written ahead of the statement itself.
                 	sr = new StatementRewriter((SwisSQLStatement) item);
                 	sr.rewrite();
                 	
-					if (sr.rewritten)
+					if (sr.isolationUsed)
 					{
 						sb.append("\n" + context.toScript());
 					}
@@ -249,8 +249,8 @@ public class StatementList {
 				.append("(!#)*/");
                         String errorMessage =  eb.toString();
                         e.printStackTrace();
-                        com.adventnet.swissql.objectnames.ErrorLog.logError(errorMessage, com.adventnet.swissql.objectnames.ErrorLog.messageArgs((Object) item.toString()));
-                        sb.append("\n" + java.text.MessageFormat.format(errorMessage, com.adventnet.swissql.objectnames.ErrorLog.messageArgs((Object) item.toString())));
+                        com.adventnet.swissql.objectnames.ErrorLog.logError(errorMessage, com.adventnet.swissql.objectnames.ErrorLog.messageArgs(item.toString()));
+                        sb.append("\n" + java.text.MessageFormat.format(errorMessage, com.adventnet.swissql.objectnames.ErrorLog.messageArgs(item.toString())));
                     }
                 }
 

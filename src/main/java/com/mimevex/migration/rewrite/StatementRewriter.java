@@ -42,7 +42,7 @@ public class StatementRewriter
 	 */
 	private ArrayList tableNames = new ArrayList();
 	
-	public static boolean rewritten = false;
+	public static boolean isolationUsed = false;
 
 	public StatementRewriter(){}
 
@@ -332,7 +332,7 @@ public class StatementRewriter
 			collectTableNames(iqs.getInsertClause().getTableExpression().getTableClauseList());
 			// pendingTransaction is static; StatementList clears it once it wraps a statement, and
 			// SqlConverter.reset() before each conversion.
-			if(hasDependency("INSERT", tableNames) )
+			if(hasRollbackTrigger("INSERT", tableNames) )
 			{
 				StatementList.pendingTransaction = true ; 
 			}
@@ -392,7 +392,7 @@ public class StatementRewriter
 			if(uqs.getWhereExpression() != null) {
 				rewriteNullComparisons(uqs.getWhereExpression());  
 			}
-			if(hasDependency("UPDATE", tableNames))
+			if(hasRollbackTrigger("UPDATE", tableNames))
 			{
 				StatementList.pendingTransaction = true ; 
 			}
@@ -405,7 +405,7 @@ public class StatementRewriter
 			}
 			// Assumes the DELETE has a table expression with a clause list.
 			collectTableNames(dqs.getTableExpression().getTableClauseList());
-			if(hasDependency("DELETE", tableNames))
+			if(hasRollbackTrigger("DELETE", tableNames))
 			{
 				StatementList.pendingTransaction = true ; 
 			}
@@ -443,12 +443,12 @@ public class StatementRewriter
 		GroupByStatement gbs = sqs.getGroupByStatement() ; 
 		if(gbs.getGroupByItemList() != null) { 
 			SelectStatement ss = sqs.getSelectStatement() ; 
-			Vector groupByItems = ss.getSelectItemList() ; 
+			Vector selectItemList = ss.getSelectItemList() ; 
 			Vector genWhereItems = new Vector() ; 
-			if(groupByItems != null) { 
-				int count = groupByItems.size() ; 
+			if(selectItemList != null) { 
+				int count = selectItemList.size() ; 
 				for(int index = 0 ; index < count ; index++) { 
-					Object item = groupByItems.get(index) ; 
+					Object item = selectItemList.get(index) ; 
 					if(item instanceof SelectColumn) { 
 						SelectColumn sc = (SelectColumn)item ; 
 						// Only a column whose whole expression is one aggregate call counts, so
@@ -673,20 +673,20 @@ public class StatementRewriter
 		}
 	}
 	// true if one of the tables has a registered rollback trigger for the given operation
-	private boolean hasDependency(String type, ArrayList tableNames ) { 
-		Enumeration events = SybaseToSQLServerConverter.rollBackTriggerTables.keys() ; 
-		while(events.hasMoreElements()) { 
-			String event = (String)events.nextElement() ; 
-			int index = event.indexOf(".") ; 
+	private boolean hasRollbackTrigger(String operation, ArrayList tableNames ) { 
+		Enumeration triggerKeys = SybaseToSQLServerConverter.rollBackTriggerTables.keys() ; 
+		while(triggerKeys.hasMoreElements()) { 
+			String triggerKey = (String)triggerKeys.nextElement() ; 
+			int index = triggerKey.indexOf(".") ; 
 			if(index != -1 ) { 
-				String val = event.substring((index + 1)) ; 
+				String tableName = triggerKey.substring((index + 1)) ; 
 				for(int tindex = 0 ; tindex < tableNames.size() ; tindex ++) {
 					String tName = (String)tableNames.get(tindex) ; 
-					if(tName.equalsIgnoreCase(val)){ 
-						String value = (String)SybaseToSQLServerConverter.rollBackTriggerTables.get(event) ; 
-						String[] oVals = value.split(",") ; 
-						for(int opindex = 0 ; opindex < oVals.length ; opindex++) {
-							if(oVals[opindex].trim().equalsIgnoreCase(type)) { 
+					if(tName.equalsIgnoreCase(tableName)){ 
+						String eventList = (String)SybaseToSQLServerConverter.rollBackTriggerTables.get(triggerKey) ; 
+						String[] events = eventList.split(",") ; 
+						for(int opindex = 0 ; opindex < events.length ; opindex++) {
+							if(events[opindex].trim().equalsIgnoreCase(operation)) { 
 								return true ; 
 							}
 						}

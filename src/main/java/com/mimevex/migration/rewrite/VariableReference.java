@@ -3,7 +3,7 @@ package com.mimevex.migration.rewrite;
 import com.mimevex.migration.ConversionContext;
 
 /**
- * A simple type that manages variables/parameters declarations.
+ * One argument of an EXEC call: @name = value, @value, or a quoted value.
  */
 public class VariableReference {
 	private String name = null, type = null, value = null,

@@ -23,10 +23,10 @@ public class Column {
 	public void setMode(String mode) { this.mode = mode; }
 
 	/**
-	 * The parameter's name without its "@"; RaiseErrorStatement matches "@" + getType() against a
+	 * The parameter's name without its "@"; RaiseErrorStatement matches "@" + getName() against a
 	 * variable.
 	 */
-	public String getType() { return name; }
+	public String getName() { return name; }
 
 	public String getColumnType() { return columnType.toSql(null); }
 

@@ -17,7 +17,7 @@ import com.mimevex.migration.ConversionContext;
 import com.mimevex.migration.SqlConverter;
 
 /**
- * The StatementRewriter and SqlItemList rules, through SqlConverter as the program joins them.
+ * The StatementRewriter and SqlItemList rules, through SqlConverter, as the program uses them.
  */
 public class StatementRewriterTest
 {

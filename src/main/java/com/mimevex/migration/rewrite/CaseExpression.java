@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * A CASE expression in procedural code: CASE [operand] WHEN .. THEN .. [ELSE ..] END.
  */
-public class CaseStatement2 {
+public class CaseExpression {
     private ArrayList operand = null;
     private ArrayList whenConditions = new ArrayList();
     private ArrayList thenResults = new ArrayList();

@@ -5,19 +5,19 @@ import com.mimevex.migration.ConversionContext;
 /**
  * One variable of a DECLARE list: its name, with the "@", and its declared type.
  */
-public class CallStatement {
+public class DeclaredVariable {
     private String name = null;
-    private String valueText = null;
+    private String dataType = null;
 
     public void setName(String name) { this.name = name; }
     public String getName() { return name; }
-    public void setValueText(String valueText) { this.valueText = valueText; }
+    public void setDataType(String dataType) { this.dataType = dataType; }
     /**
      * The declared type, as PrintStatement and RaiseErrorStatement read it.
      */
-    public String getValueText() { return valueText; }
+    public String getDataType() { return dataType; }
 
     public String toSql(ConversionContext ctx) {
-        return name + " " + valueText;
+        return name + " " + dataType;
     }
 }

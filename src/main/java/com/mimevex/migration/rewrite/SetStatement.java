@@ -7,13 +7,13 @@ import java.util.ArrayList;
 /**
  * A top-level set statement.
  */
-public class SetStatement2 {
+public class SetStatement {
     private String variable = null;
     private String assignOperator = "=";
     private String qualifier = null;
     private SilentSqlVisitor listener = null;
     private String value = null;
-    private ArrayList options = null;
+    private ArrayList valueItems = null;
     private String suffix = null;
 
     public void setVariable(String newVariable) { variable = newVariable; }
@@ -21,19 +21,19 @@ public class SetStatement2 {
     public void setQualifier(String newQualifier) { qualifier = newQualifier; }
     public void setListener(SilentSqlVisitor newListener) { listener = newListener; }
     public void setValue(String newValue) { value = newValue; }
-    public void setOptions(ArrayList newOptions) { options = newOptions; }
+    public void setValueItems(ArrayList newValueItems) { valueItems = newValueItems; }
     public void setSuffix(String newSuffix) { suffix = newSuffix; }
 
     public String render(ConversionContext context) {
-        // The isolation check matches only whole option entries spelled all upper or all lower
+        // The isolation check matches only whole value items spelled all upper or all lower
         // case.
         StringBuffer sb = new StringBuffer();
 
         /**
-         * Options referring to @@ISOLATION are preceded by the
+         * A value referring to @@ISOLATION is preceded by the
          * context's script.
          */
-        if(options != null && (options.contains("@@ISOLATION") || options.contains("@@isolation"))) {
+        if(valueItems != null && (valueItems.contains("@@ISOLATION") || valueItems.contains("@@isolation"))) {
             sb.append(context.toScript());
         }
 
@@ -41,7 +41,7 @@ public class SetStatement2 {
         sb.append("SET ");
         if (variable != null) {
             sb.append(variable);
-            // The operator is always written as " = ". Value, suffix and options follow with no
+            // The operator is always written as " = ". Value, suffix and value items follow with no
             // separator, so @x, 1 and ";" give "SET @x = 1;".
             sb.append(" = ");
             if (value != null) {
@@ -50,8 +50,8 @@ public class SetStatement2 {
             if (suffix != null) {
                 sb.append(suffix);
             }
-            if (options != null) {
-                sb.append(new SqlItemList(options).toSql(context));
+            if (valueItems != null) {
+                sb.append(new SqlItemList(valueItems).toSql(context));
             }
         }
         return sb.toString();
