@@ -256,12 +256,12 @@ public class SybaseToSQLServerConverter
 			}
 			try
 			{
-				File errorFile = new File((new StringBuffer(String.valueOf(String.valueOf(path)))).append("/ConvertedMSSQL").toString());
-				if(!errorFile.exists())
+				File convertedDir = new File((new StringBuffer(path)).append("/ConvertedMSSQL").toString());
+				if(!convertedDir.exists())
 				{
-					errorFile.mkdirs();							
+					convertedDir.mkdirs();							
 				}
-				File udtFile = new File((new StringBuffer(String.valueOf(String.valueOf(errorFile)))).append("/UserDefinedDataTypes.sql").toString());
+				File udtFile = new File((new StringBuffer(String.valueOf(convertedDir))).append("/UserDefinedDataTypes.sql").toString());
 				FileOutputStream fos = new FileOutputStream(udtFile);
 				byte[] bytes = udtSB.toString().getBytes();
 				fos.write(bytes);
@@ -378,7 +378,6 @@ public class SybaseToSQLServerConverter
 			for(int filesIter = 0 ; filesIter < files.length ; filesIter++)
 			{
 				String fileName = files[filesIter];
-				String outputFileName = null;
 				notifyParsingStarted(fileName);
 				SqlConverter[] converters = null;
 				try
@@ -419,13 +418,13 @@ public class SybaseToSQLServerConverter
 				}
 				if(converters!=null && converters.length!=0)
 				{
-					int number_of_tokens = converters.length ; 
+					int statementCount = converters.length ; 
 					ConversionContext context = new ConversionContext();
 					ArrayList list = new ArrayList();
-					for(int statements_iter = 0 ; statements_iter < number_of_tokens ; statements_iter++)
+					for(int statements_iter = 0 ; statements_iter < statementCount ; statements_iter++)
 					{
 						boolean exceptionOccured = false;
-						context.setEnabled(false);
+						context.setFailed(false);
 						SqlConverter converter = converters[statements_iter];
 						String output = "";
 						try
@@ -441,11 +440,11 @@ public class SybaseToSQLServerConverter
 							exceptionOccured = true;
 							output = converter.toString();
 						}
-						if(context.isEnabled())
+						if(context.isFailed())
 						{
 							// reportError was already called in the catch when an exception
-							// occurred, so the flag keeps each statement to a single report. An
-							// enabled context means the statement is left out of the output.
+							// occurred, so the flag keeps each statement to a single report. A
+							// failed context means the statement is left out of the output.
 							if(!exceptionOccured)
 							{
 								context.reportError();
@@ -511,8 +510,6 @@ public class SybaseToSQLServerConverter
 		for(int filesIter = 0 ; filesIter < files.length ; filesIter++)
 		{
 			String fileName = files[filesIter];
-			String outputFileName = null;
-			File errorFile = null; 
 			try
 			{
 				// Output goes to a ConvertedMSSQL folder next to the TSQL folder, in a subfolder named after the file's parent directory
@@ -525,11 +522,11 @@ public class SybaseToSQLServerConverter
 					temp= temp.substring(0,temp.lastIndexOf(Config.fileSeparator));
 				temp = temp.substring(temp.lastIndexOf(Config.fileSeparator)+1,temp.length());
 				
-				String errorlogFilePath = f.getAbsolutePath();
-				errorlogFilePath =errorlogFilePath.substring(0,errorlogFilePath.lastIndexOf(Config.fileSeparator+"TSQL"))+"/ConvertedMSSQL/"+temp;
-				File errorLogFileObj = new File(errorlogFilePath);
-				errorLogFileObj.mkdirs();
-				outputDir = errorlogFilePath;
+				String convertedDirPath = f.getAbsolutePath();
+				convertedDirPath =convertedDirPath.substring(0,convertedDirPath.lastIndexOf(Config.fileSeparator+"TSQL"))+"/ConvertedMSSQL/"+temp;
+				File convertedDir = new File(convertedDirPath);
+				convertedDir.mkdirs();
+				outputDir = convertedDirPath;
 			}
 			catch(Exception e)
 			{
@@ -560,13 +557,13 @@ public class SybaseToSQLServerConverter
 			}
 			if(converters!=null && converters.length!=0)
 			{
-				int number_of_tokens = converters.length ; 
+				int statementCount = converters.length ; 
 				ConversionContext context = new ConversionContext();
 				ArrayList list = new ArrayList();
-				for(int statements_iter = 0 ; statements_iter < number_of_tokens ; statements_iter++)
+				for(int statements_iter = 0 ; statements_iter < statementCount ; statements_iter++)
 				{
 					boolean exceptionOccured = false;
-					context.setEnabled(false);
+					context.setFailed(false);
 					SqlConverter converter = converters[statements_iter];
 					String output = "";
 					try
@@ -582,7 +579,7 @@ public class SybaseToSQLServerConverter
 						exceptionOccured = true;
 						output = converter.toString();
 					}
-					if(context.isEnabled())
+					if(context.isFailed())
 					{
 						if(!exceptionOccured)
 						{
@@ -663,7 +660,7 @@ public class SybaseToSQLServerConverter
 	 * to the last dot plus "_T.sql", for example "x.b.sql" becomes "x.b_T.sql". outputFiles must
 	 * already be created by handleFiles or convertFiles.
 	 */
-	private void writeOutput(String outputDir,String output, String fileName,boolean flag)
+	private void writeOutput(String outputDir,String output, String fileName,boolean fileNameIsOutputPath)
 	{
 			
 		if(outputDir==null || outputDir.trim().equals(".") || outputDir.trim().equals(""))
@@ -671,7 +668,7 @@ public class SybaseToSQLServerConverter
 			outputDir = System.getProperty("user.home");
 
 		}			
-		String errorOutput= header+"Migration perfromed at : "+new Date(System.currentTimeMillis())+" (!#)*/\n\n"+output;
+		String fileText= header+"Migration perfromed at : "+new Date(System.currentTimeMillis())+" (!#)*/\n\n"+output;
 		File f = new File(fileName);
 		fileName= f.getName();
 		if(fileName.indexOf(".") != -1)
@@ -685,7 +682,7 @@ public class SybaseToSQLServerConverter
 		File outputFile =null;
 		try{
 		FileOutputStream fos = null;		
-		if(!flag)
+		if(!fileNameIsOutputPath)
 		{
 			outputFile = new File(outputDir+File.separator+fileName);
 				
@@ -698,7 +695,7 @@ public class SybaseToSQLServerConverter
 		// The path is recorded before the bytes are written, so it stays listed even if the write
 		// fails.
 		outputFiles.add(outputFile.getAbsolutePath());
-		fos.write(errorOutput.getBytes());
+		fos.write(fileText.getBytes());
 		fos.close();
 		new FileConverter().normalizeLineEndings(outputFile);
 		// Rollback trigger tables are written back after every output file, not once per run.
@@ -780,7 +777,6 @@ public class SybaseToSQLServerConverter
 			FileInputStream fis = new FileInputStream("conf/SybaseToSQLServerOptions.conf");
 			InputStreamReader isr = new InputStreamReader(fis);
 			BufferedReader reader = new BufferedReader(isr);
-			boolean isorderByRemoved = false;
 			String optionName = new String();
 			String optionVal = new String();
 			String line = reader.readLine();

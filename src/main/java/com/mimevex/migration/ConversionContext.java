@@ -20,7 +20,7 @@ public class ConversionContext {
 	private Object attachment = null ; 
 	private Object data = null ; 
 	private HashMap properties = null ; 
-	private boolean enabled = false ; 
+	private boolean failed = false ; 
 	private ArrayList errors = null ; 
 	private String sql = null ; 
 	private ArrayList objects = null ; 
@@ -95,11 +95,11 @@ public class ConversionContext {
 	public HashMap getProperties() { 
 		return properties ; 
 	}
-	public void setEnabled(boolean value) { 
-		this.enabled = value ; 
+	public void setFailed(boolean value) { 
+		this.failed = value ; 
 	}
-	public boolean isEnabled() { 
-		return enabled ; 
+	public boolean isFailed() { 
+		return failed ; 
 	}
 	/** Return all errors. Returns null if no error occurs
 	 * @return ArrayList , the list of exceptions
@@ -122,7 +122,7 @@ public class ConversionContext {
 		 * emitted once while the flag is set.
 		 * */
 		
-			if(SqlConverter.convertEnabled==true)
+			if(SqlConverter.isolationScriptPending==true)
 			
 		   {
 			   value.append("\n /*THE FOLLOWING CODE IS ADDED BY SWISSQL AS THE EQUIVALENT FOR @@ISOLATION  */ \n") ;
@@ -141,7 +141,7 @@ public class ConversionContext {
 		       value.append("\n /*THE CODE ADDED BY SWISSQL AS THE EQUIVALENT FOR @@ISOLATION ENDS HERE  */ \n\n") ;
 		       // Clearing the flag keeps later calls from declaring the same variables and
 		       // creating the same temp table a second time.
-		       SqlConverter.convertEnabled=false;
+		       SqlConverter.isolationScriptPending=false;
 		   }		
 		return value.toString() ;	
 	}

@@ -1,7 +1,7 @@
 package com.mimevex.migration;
 
 /**
- * Statement kind names; the values match MigrationConstants and the literals in SqlConverter.
+ * Statement kind names; the values match MigrationConstants where it names the same kind.
  */
 public class DropScripts {
 	public static final String PROCEDURE_STATEMENT = "PROCEDURE";

@@ -22,17 +22,17 @@ import com.mimevex.sqlconv.mssql.Trigger;
  * source in convert's order is used.
  */
 public class SqlConverter {
-    private DropIfExistsStatement procedureConverter = null;
+    private DropIfExistsStatement dropGuardConverter = null;
     private GrantStatement grantConverter = null;
-    private ObjectScript fallbackConverter = null;
-    private String converted = null;
+    private ObjectScript objectScriptConverter = null;
+    private String verbatimText = null;
     private StatementList anonymousConverter = null;
     private DropConverter dropConverter = null;
     private SwisSQLStatement statement = null;
     /**
      * Static, so it is shared by every converter; each convert() call sets it back to true.
      */
-    public static boolean convertEnabled = true;
+    public static boolean isolationScriptPending = true;
  
     public SqlConverter() { 
 		// Sets a global SwisSQL option that affects every conversion in the JVM, not just this
@@ -40,20 +40,20 @@ public class SqlConverter {
 		SwisSQLOptions.fromSybase = true;
     }
     
-    public void setProcedureConverter(DropIfExistsStatement st) {
-        procedureConverter = st;
+    public void setDropGuardConverter(DropIfExistsStatement st) {
+        dropGuardConverter = st;
     }
     
     public void setGrantConverter(GrantStatement st) {
         this.grantConverter = st;
     }
     
-    public void setFallbackConverter(ObjectScript op) {
-        this.fallbackConverter = op;
+    public void setObjectScriptConverter(ObjectScript op) {
+        this.objectScriptConverter = op;
     }
     
-    public void setConverted(String str) {
-        this.converted = str;
+    public void setVerbatimText(String str) {
+        this.verbatimText = str;
     }
     
     public void setAnonymousConverter(StatementList sl) {
@@ -78,8 +78,8 @@ public class SqlConverter {
                 context.setEntityType(MigrationConstants.SQL_STATEMENT_TYPE);
                 context.setEntityName("");
                 context.reportStarted();
-                context.setEnabled(true);
-                context.setSql("/*(#!) SWISSQL ERROR : Could not parse the following statement (!#)*/"+((ParseProblemSQLStatement)statement).toString());
+                context.setFailed(true);
+                context.setSql("/*(#!) SWISSQL ERROR : Could not parse the following statement (!#)*/"+statement.toString());
             } else {
                 if(statement instanceof CreateQueryStatement) { 
                     String result = null;
@@ -133,13 +133,13 @@ public class SqlConverter {
                         // On failure the context holds the original text behind an error marker
                         // and "" is returned.
                         result = "";
-                        context.setEnabled(true);
+                        context.setFailed(true);
                         ErrorLog.logException(this.getClass().getName(),"toSQLServer",ce);
                         context.setSql("/*(#!) SWISSQL ERROR : Could not convert the following statement (!#)*/"+statement.toString());
                         ErrorLog.logFormatted("Converting error occured while converting the following statement : {0} \n",ErrorLog.formatArgs(statement.toString()));
                     } catch(Exception e) {
                         result = "";
-                        context.setEnabled(true);			
+                        context.setFailed(true);			
                         ErrorLog.logException(this.getClass().getName(),"toSQLServer",e);
                         context.setSql("/*(#!) SWISSQL ERROR : Could not convert the following statement (!#)*/"+statement.toString());
                         ErrorLog.logFormatted("Exception occured while converting the following statement : {0} \n",ErrorLog.formatArgs(statement.toString()));
@@ -157,13 +157,13 @@ public class SqlConverter {
                         context.setSql(result);
                     } catch(ConvertException ce) {
                         result = "";
-                        context.setEnabled(true);
+                        context.setFailed(true);
                         ErrorLog.logException(this.getClass().getName(),"toSQLServer",ce);
                         context.setSql("/*(#!) SWISSQL ERROR : Could not convert the following statement (!#)*/"+statement.toString());
                         ErrorLog.logFormatted("Converting error occured while converting the following statement : {0} \n",ErrorLog.formatArgs(statement.toString()));
                     } catch(Exception e) {
                         result = "";
-                        context.setEnabled(true);	
+                        context.setFailed(true);	
                         ErrorLog.logException(this.getClass().getName(),"toSQLServer",e);			
                         context.setSql("/*(#!) SWISSQL ERROR : Could not convert the following statement (!#)*/"+statement.toString());
                         ErrorLog.logFormatted("Exception occured while converting the following statement : {0} \n",ErrorLog.formatArgs(statement.toString()));
@@ -173,36 +173,35 @@ public class SqlConverter {
             }
         } else {		
             // With no statement, the first non-null source in this order is used and the rest are
-            // ignored. The fallback sets no entity type and reports no start here.
-            if(fallbackConverter != null) {
-            return fallbackConverter.toSql(context);
+            // ignored. The object script sets no entity type and reports no start here.
+            if(objectScriptConverter != null) {
+            return objectScriptConverter.toSql(context);
             } else if(grantConverter != null) {
-                // These type literals equal the constants in DropScripts.
-                context.setEntityType("GRANT_STATEMENT");			    
+                context.setEntityType(DropScripts.GRANT_STATEMENT);			    
                 context.setEntityName("");
                 context.reportStarted();
     			return grantConverter.toSql(context);		
             } else if(dropConverter != null) {
-                context.setEntityType("DROP_STATEMENT");			    
+                context.setEntityType(DropScripts.DROP_STATEMENT);			    
                 context.setEntityName("");
                 context.reportStarted();
                 return dropConverter.buildDrop(context);
             } else if(anonymousConverter != null) {
-                context.setEntityType("ANONYMOUS_BLOCK");			    
+                context.setEntityType(DropScripts.ANONYMOUS_BLOCK_STATEMENT);			    
                 context.setEntityName("");
                 context.reportStarted();
                 return anonymousConverter.render(context);
-            } else if(converted != null) {
+            } else if(verbatimText != null) {
                 context.setEntityType(MigrationConstants.SQL_STATEMENT_TYPE);			    
                 context.setEntityName("");
                 context.reportStarted();
-                return converted;
-            } else if(procedureConverter != null) {
+                return verbatimText;
+            } else if(dropGuardConverter != null) {
                 // Reported with the same type as the anonymous-block branch.
-                context.setEntityType("ANONYMOUS_BLOCK");
+                context.setEntityType(DropScripts.ANONYMOUS_BLOCK_STATEMENT);
                 context.setEntityName("");
                 context.reportStarted();
-                return procedureConverter.render(context);
+                return dropGuardConverter.render(context);
             }
         }
         // Reached for unparsed statements and when no source is set.
@@ -214,7 +213,7 @@ public class SqlConverter {
      */
     public static void reset() {
 	    Trigger.active = false;
-        convertEnabled = true;
+        isolationScriptPending = true;
         StatementList.pendingTransaction = false;
     }
 }

@@ -499,11 +499,11 @@ public class SqlParser
 			}
 			if(is(token, "CREATE") && (isAhead(1, "PROC") || isAhead(1, "PROCEDURE")))
 			{
-				converter.setFallbackConverter(parseProcedure());
+				converter.setObjectScriptConverter(parseProcedure());
 			}
 			else if(is(token, "CREATE") && isAhead(1, "TRIGGER"))
 			{
-				converter.setFallbackConverter(parseTrigger());
+				converter.setObjectScriptConverter(parseTrigger());
 			}
 			else if(is(token, "CREATE") && isCreateForSwisSql())
 			{
@@ -523,7 +523,7 @@ public class SqlParser
 			}
 			else if(isDropGuard())
 			{
-				converter.setProcedureConverter(parseDropGuard());
+				converter.setDropGuardConverter(parseDropGuard());
 			}
 			else if(isLabel() || (token.kind == WORD && PROCEDURAL_WORDS.indexOf(" " + token.text.toUpperCase() + " ") >= 0))
 			{
@@ -535,7 +535,7 @@ public class SqlParser
 				int from = pos;
 				next();
 				restOfStatement();
-				converter.setConverted(source(from, pos, true));
+				converter.setVerbatimText(source(from, pos, true));
 			}
 			converters.add(converter);
 		}
@@ -548,7 +548,7 @@ public class SqlParser
 				comments.append(i == 0 ? "" : "\n").append(peek(0).comments.get(i));
 			}
 			SqlConverter converter = new SqlConverter();
-			converter.setConverted(comments.toString());
+			converter.setVerbatimText(comments.toString());
 			converters.add(converter);
 		}
 	}

@@ -237,7 +237,7 @@ private String parameter;
       }catch(Exception e) {
               // On failure the error is recorded and this object's toString() is returned.
               // Everything already rendered into sb is discarded.
-              context.setEnabled(true);
+              context.setFailed(true);
               context.addError(e);
               StringBuffer eb =  new StringBuffer().append(ConversionContext.indent)
                       .append("/*(#!) SWISSQL ERROR : Exception while converting ")

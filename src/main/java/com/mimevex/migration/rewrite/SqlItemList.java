@@ -153,7 +153,7 @@ public class SqlItemList {
 					} catch( Exception e ) {
 						// The error is recorded on the context, the error comment takes the
 						// statement's place and rendering goes on.
-						ctx.setEnabled( true );
+						ctx.setFailed( true );
 						ctx.addError( e );
 
 						String strStm = ctx.indent + "/*(#!) SWISSQL ERROR : Exception while converting " +

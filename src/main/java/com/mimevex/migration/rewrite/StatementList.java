@@ -241,7 +241,7 @@ public class StatementList {
                     } catch (Exception e) {
                         // On failure the error is recorded, the error comment takes the
                         // statement's place and rendering goes on.
-                        context.setEnabled(true);
+                        context.setFailed(true);
                         context.addError(e);
                         StringBuffer eb =  new StringBuffer().append(ConversionContext.indent)
                                 .append("/*(#!) SWISSQL ERROR : Exception while converting ")

@@ -106,13 +106,13 @@ public class StatementRewriterTest
 		ArrayList items = new ArrayList(Arrays.asList(new Object[]{"EXISTS (", new ParseProblemSQLStatement("select top 1 a from t"), ")"}));
 		assertEquals("EXISTS ( /*(#!) SWISSQL ERROR : Exception while converting the following SELECT statement in Expression"
 			+ " select top 1 a from t (!#)*/ ) ", new SqlItemList(items).toSql(ctx));
-		assertTrue(ctx.isEnabled());
+		assertTrue(ctx.isFailed());
 		ctx = new ConversionContext();
 		StatementList list = new StatementList();
 		list.setStatements(new ArrayList(Arrays.asList(new Object[]{"PRINT 'a'", new ParseProblemSQLStatement("select top 1 a from t"), "PRINT 'b'"})));
 		assertEquals("\nPRINT 'a'\n/*(#!) SWISSQL ERROR : Exception while converting the following SELECT statement"
 			+ " select top 1 a from t (!#)*/\nPRINT 'b'", list.render(ctx));
-		assertTrue(ctx.isEnabled());
+		assertTrue(ctx.isFailed());
 	}
 
 	@Test
