@@ -51,7 +51,7 @@ public class MigrationTracker
 	 * Snapshots of the license converted-line counter at the start and end of a migration.
 	 */
 	private int startLines=0;
-	private int totalLines=0;
+	private int endLines=0;
 	/**
 	 * Entries are String[2] {path, time}, persisted in reports.xml.
 	 */
@@ -88,7 +88,6 @@ public class MigrationTracker
 					if(rcnd.getNodeType()==Node.ELEMENT_NODE)
 					if(rcnd.getNodeName().equals("Report"))
 					{
-						String num = ((Element)rcnd).getAttribute("sno");
 						String path = ((Element)rcnd).getAttribute("path");
 						String time = ((Element)rcnd).getAttribute("time");
 						// Each entry is {path, time}. The sno attribute is not kept, and
@@ -199,7 +198,7 @@ public class MigrationTracker
 				if((migrec.getStatus()).equals(MigrationConstants.END_OF_MIGRATION))
 				{
 					LicenseInfo licInfo = new LicenseInfo();
-					totalLines=licInfo.getUsageDetails().getConvertedLines();
+					endLines=licInfo.getUsageDetails().getConvertedLines();
 					endTime = System.currentTimeMillis();   
 					pendingEvents.add(migrec);
 					recordEvent(migrec);
@@ -217,8 +216,8 @@ public class MigrationTracker
 				{
 					// Blank entity types and null names are replaced before listeners are
 					// notified.
-					String ENTITY_TYPE=migrec.getEntityType();
-					if(ENTITY_TYPE==null || ENTITY_TYPE.trim().equals(""))
+					String entityType=migrec.getEntityType();
+					if(entityType==null || entityType.trim().equals(""))
 						migrec.setEntityType(MigrationConstants.UNKNOWN_TYPE);
 					if(migrec.getEntityName()==null)
 						migrec.setEntityName("-");
@@ -340,7 +339,7 @@ public class MigrationTracker
 	}
 
 	/**
-	 * Escapes text for an XML attribute or element; null gives "null", as appending it did.
+	 * Escapes text for an XML attribute or element; null gives "null".
 	 */
 	private static String escapeXml(Object value)
 	{
@@ -355,7 +354,7 @@ public class MigrationTracker
 	{       
 		private String logDirectory=null;
 		private String migrationDirectory=null;
-		private ArrayList errorBuffers=new ArrayList();
+		private ArrayList notParsedBuffers=new ArrayList();
 		private String projectName=null;
 		private int fileCount=0;
 		private int notParsedCount=0;
@@ -496,7 +495,7 @@ public class MigrationTracker
 				if(rec.getErrorTrace()!=null)
 					appendException(sb,rec.getErrorTrace());
 				++notParsedCount;
-				errorBuffers.add(sb);
+				notParsedBuffers.add(sb);
 			}
 			else if(status.equals(MigrationConstants.END_OF_MIGRATION))
 			{
@@ -632,7 +631,7 @@ public class MigrationTracker
 			// There are three outcomes. Not-parsed files only are closed here. Error entities,
 			// with or without not-parsed files, are closed in the next block. With neither,
 			// errorReport is cleared and an empty log is written.
-			if(!errorBuffers.isEmpty())
+			if(!notParsedBuffers.isEmpty())
 			{
 				sb =new StringBuffer();
 				sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
@@ -641,11 +640,11 @@ public class MigrationTracker
 				sb.append("\t\t<ProductPath>").append(escapeXml(userDir)).append("</ProductPath>\n");
 				sb.append("<Errors>\n");
 				sb.append("<NotParsedFiles>\n");
-				int sz=errorBuffers.size();
+				int sz=notParsedBuffers.size();
 				for(int i=0;i<sz;++i)
 				{
 					sb.append("\t<File>\n");
-					sb.append(((StringBuffer)errorBuffers.get(i)).toString());
+					sb.append(((StringBuffer)notParsedBuffers.get(i)).toString());
 					sb.append("\t</File>\n");
 				}
 				sb.append("</NotParsedFiles>\n");
@@ -739,13 +738,13 @@ public class MigrationTracker
 			sb.append("\t\t<EndTime>").append(new java.util.Date(tracker.endTime)).append("</EndTime>\n");
 			// Lines converted during this run, as the counter delta: 12450 at the end minus 12000
 			// at the start gives 450. reportData hands the same count to listeners.
-			lineCount=tracker.totalLines-tracker.startLines;
+			lineCount=tracker.endLines-tracker.startLines;
 			sb.append("\t\t<TotalLines>").append(lineCount).append("</TotalLines>\n");
 			sb.append("\t\t<OutputDirectory>").append(escapeXml(outputDirectory)).append("</OutputDirectory>\n");
 			sb.append("\t\t<TotalFiles>").append(fileCount).append("</TotalFiles>\n");
 			sb.append("\t\t<NotParsedFiles>").append(notParsedCount).append("</NotParsedFiles>\n");
 			Set conversion_types=conversionCounts.keySet();
-			int total_total=0;
+			int grandTotal=0;
 			int total_notconverted=0;
 			// Rebuilt on every summary and handed to listeners through reportData under
 			// "datavector".
@@ -763,7 +762,7 @@ public class MigrationTracker
 					sb.append("\t\t\t\t<Type>").append(key).append("</Type>\n");
 					Integer values[]=(Integer[])conversionCounts.get(key);
 					int vl=values[0].intValue();
-					total_total+=vl;
+					grandTotal+=vl;
 					row.add(""+vl);
 					sb.append("\t\t\t\t<Total>").append(vl).append("</Total>\n");
 					vl=values[1].intValue();
@@ -781,8 +780,8 @@ public class MigrationTracker
 			// Integer division truncates: 7 started and 2 failed give (5*100)/7 = 71. With no
 			// STARTED records the percentage stays 0 instead of dividing by zero.
 			migrationPercent=0;
-			if(total_total>0)
-				migrationPercent=((total_total-total_notconverted)*100)/total_total;
+			if(grandTotal>0)
+				migrationPercent=((grandTotal-total_notconverted)*100)/grandTotal;
 			sb.append("\t\t<MigrationPercentage>").append(migrationPercent).append("</MigrationPercentage>\n");
 			sb.append("</Summary>\n");
 			writeFile(logDirectory+File.separator+"Summary.xml",sb.toString());
@@ -920,7 +919,7 @@ public class MigrationTracker
 			{
 				int pno=0;
 				String projectsList[]=projectFile.list();
-				pno=findNextIndex(userDir,projectsList,"Project_");
+				pno=findHighestIndex(userDir,projectsList,"Project_");
 				projectName="Project_"+(pno+1);
 				logDirectory=userDir + File.separator+ "Project_" + (pno+1) +File.separator + "Migration_1"+File.separator+"Logs";
 				new File(logDirectory).mkdirs();
@@ -938,7 +937,7 @@ public class MigrationTracker
 				else
 				{
 					String mig[] = pdir.list();
-					int migno= findNextIndex(projectDir,mig,"Migration_");
+					int migno= findHighestIndex(projectDir,mig,"Migration_");
 					logDirectory=projectDir + File.separator  + "Migration_"+(migno+1)+File.separator+"Logs";
 					new File(logDirectory).mkdirs();
 				}
@@ -950,7 +949,7 @@ public class MigrationTracker
 			String[] outFiles=outDir.list();
 			// Numbers the new directory after the highest existing one. With swissql_migration_1
 			// and swissql_migration_3 present, this creates swissql_migration_4.
-			int sno=findNextIndex(outputDirectory,outFiles,"swissql_migration_");
+			int sno=findHighestIndex(outputDirectory,outFiles,"swissql_migration_");
 			// A separator is added unless the output path already ends with a backslash.
 			if(!outputDirectory.endsWith("\\"))
 				migrationDirectory=outputDirectory+File.separator+"swissql_migration_"+(sno+1);
@@ -959,7 +958,7 @@ public class MigrationTracker
 			logDirectory=migrationDirectory+File.separator+"Logs";
 			new File(logDirectory).mkdirs();
 		}
-		private int findNextIndex(String baseDir, String dirNames[],String prefix)
+		private int findHighestIndex(String baseDir, String dirNames[],String prefix)
 		{
 			int sno=0;
 			// File.list() yields null for a directory that does not exist yet

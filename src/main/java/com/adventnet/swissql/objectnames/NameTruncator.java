@@ -65,10 +65,10 @@ public class NameTruncator {
 					 // The suffix "_" + (counter+1) must fit in maxLength. E.g. maxLength 30,
 					 // counter 9: "_10" needs 3 characters, so the prefix is 27. With counter 3,
 					 // "_4" leaves a prefix of 28.
-					 int maxDigits = (new StringBuffer().append("").append(counter).toString()).length();
-					 if ((new StringBuffer().append("").append(counter+1).toString()).length() > maxDigits)
+					 int counterDigits = (new StringBuffer().append("").append(counter).toString()).length();
+					 if ((new StringBuffer().append("").append(counter+1).toString()).length() > counterDigits)
 					 {
-						 String prefix = newName.substring(0, maxLength - (maxDigits+2));
+						 String prefix = newName.substring(0, maxLength - (counterDigits+2));
 						 newName = prefix + "_" + (counter + 1);
 						 if(newName.indexOf(" ") != -1){
 						 	if(quotetype==0)
@@ -77,7 +77,7 @@ public class NameTruncator {
 							newName = "["+ newName + "]";
 						 }
 					 }else {
-						 String prefix = newName.substring(0, maxLength - (maxDigits+1));
+						 String prefix = newName.substring(0, maxLength - (counterDigits+1));
 						 newName = prefix + "_" + (counter + 1);
 						 if(newName.indexOf(" ") != -1){
 						 	if(quotetype==0)

@@ -61,8 +61,8 @@ public class ObjectNameRegistry implements Serializable{
 		return instance;
 	}
 	/**
-	 * Also replaces the shared instance. A missing or unreadable file yields an empty registry. A
-	 * null name keeps any existing instance.
+	 * Also replaces the shared instance: with the file's registry, or with an empty one when the
+	 * file cannot be read. A missing file or a null name keeps any existing instance.
 	 */
 	public static ObjectNameRegistry load(String fileName) {
 		FileInputStream fis = null;
@@ -424,10 +424,9 @@ public class ObjectNameRegistry implements Serializable{
 			return null;
 		int size = list.size();
 
-		String origname = name;
 		for(int i = 0; i < size; i++) {
 			ObjectNameEntry entry = (ObjectNameEntry)list.get(i);
-			if(entry.getName().equalsIgnoreCase(origname)){
+			if(entry.getName().equalsIgnoreCase(name)){
 				
 				return entry.getSchema();
 				
@@ -443,10 +442,9 @@ public class ObjectNameRegistry implements Serializable{
 		if(name.endsWith("]"))
 			name = name.substring(0, name.length() - 1);
 
-		String subsrname = name;
 		for(int i = 0; i < size; i++) {
 			ObjectNameEntry entry = (ObjectNameEntry)list.get(i);
-			if(entry.getName().equalsIgnoreCase(subsrname))
+			if(entry.getName().equalsIgnoreCase(name))
 				return entry.getSchema();
 
 		}
@@ -506,7 +504,7 @@ public class ObjectNameRegistry implements Serializable{
 	 */
 	public String normalize(String name) {
 		boolean hasSpecial = false;
-		boolean norml = true;
+		boolean unquoted = true;
 		if(name == null)
 			return null;
 		if(name.trim().equals(""))
@@ -519,7 +517,7 @@ public class ObjectNameRegistry implements Serializable{
 		}
 		if(name.startsWith("\"")){
 			name = name.substring(1);
-			norml = false;
+			unquoted = false;
 			hasSpecial = true;
 		}
 		if(name.endsWith("\"")) {
@@ -550,7 +548,7 @@ public class ObjectNameRegistry implements Serializable{
 		}
 		// Truncation happens before quoting, so the quotes are not counted in the 30-character
 		// limit.
-		name = truncate(name,norml);
+		name = truncate(name,unquoted);
 		if(hasSpecial) {
 			name = "\"" + name + "\"";
 		}
@@ -602,7 +600,7 @@ public class ObjectNameRegistry implements Serializable{
 	 * plus "_ADV_" and the counter. E.g. counter 7: 24 characters + "_ADV_7" = 30. The keyword
 	 * suffix is added only to names of 30 or fewer characters that were not double-quoted.
 	 */
-	public String truncate(String name,boolean norml) {
+	public String truncate(String name,boolean unquoted) {
 		if(name.length() > 30) {
 			String prefix = null;
 			prefix = name.substring(0, 30);
@@ -615,7 +613,7 @@ public class ObjectNameRegistry implements Serializable{
 				return prefix;
 			}
 		}
-		if(norml == true){
+		if(unquoted == true){
 		if(isKeyword(name)){
 			return name +"_";
 		}
