@@ -4,30 +4,31 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
- * Registry of database connections that are identified by a key and carry a use count.
+ * What a host program calls on a database importer: connect, choose the project folder, export
+ * the objects and list their categories.
  */
 public interface ConnectionRegistry {
-   public boolean connectTo(String driverClass
+   public boolean connectTo(String driverClassName
+        , String jdbcURL
         , String userName
         , String password
-        , String jdbcURL
-        , boolean setAsCurrent
+        , boolean keepConnection
 
         ) throws ClassNotFoundException, SQLException, Exception ;
-   public boolean registerDriver(Class driverClass) throws ClassNotFoundException, SQLException, Exception;
+   public boolean registerDriver(Class proxyClass) throws ClassNotFoundException, SQLException, Exception;
    public void reset() throws ClassNotFoundException, SQLException, Exception;
-   public Object getAttribute(String s) throws Exception;
+   public Object getAttribute(String objectType) throws Exception;
    public void reconnect() throws Exception;
    public String describe();
-   public void setDescription(String d);
-   public void setUrl(String url);
+   public void setDescription(String projectName);
+   public void setUrl(String projectPath);
    public String getKey();
    public int getUseCount();
    public ArrayList getEntries();
    /**
-    * Builds the key from only the user name and JDBC URL; the password is not part of it.
+    * Builds the JDBC URL of a database on a host.
     */
-   public String buildKey(String userName, String jdbcURL);
+   public String buildKey(String host, String dbName);
    public void remove(String key);
 
 

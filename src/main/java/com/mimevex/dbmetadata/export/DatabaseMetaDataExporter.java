@@ -412,7 +412,8 @@ public class DatabaseMetaDataExporter {
 	}
 
 	/*
-	 *   returns  the HashTable which holds the column definitions
+	 *   re-reads the column definitions into DatabaseMetaDataLoader.columnTypes; returns a loader,
+	 *   or null on failure
 	 */
 	public DatabaseMetaDataLoader getColumnTypes() {
 		// This re-reads DatabaseMetaDataFile.conf on every call and does not run an export first.
@@ -609,7 +610,7 @@ public class DatabaseMetaDataExporter {
 				}
 
 				//checking whether this is a primary key
-				if(primaryKeysInfoObj.get(tableName) != null && ((ArrayList<String>)primaryKeysInfoObj.get(tableName)).contains(columnName))	
+				if(primaryKeysInfoObj.get(tableName) != null && primaryKeysInfoObj.get(tableName).contains(columnName))	
 					pwObj.println("PRIMARY_KEY=: 1");
 				else
 					pwObj.println("PRIMARY_KEY=: 0");
@@ -684,15 +685,15 @@ public class DatabaseMetaDataExporter {
 			Enumeration enumObj = synonymsRowObj.keys();
 			while(enumObj.hasMoreElements()) {
 				String synonymName = (String) enumObj.nextElement();
-				ArrayList<String> synonymsColObj = (ArrayList<String>) synonymsRowObj.get(synonymName);
-				String tableName = (String) synonymsColObj.get(0);
-				String ownerName = (String) synonymsColObj.get(1);
-				String dbName = (String) synonymsColObj.get(2);
+				ArrayList<String> synonymsColObj = synonymsRowObj.get(synonymName);
+				String tableName = synonymsColObj.get(0);
+				String ownerName = synonymsColObj.get(1);
+				String dbName = synonymsColObj.get(2);
 				// A null owner is resolved through the database link's USERNAME. If several rows
 				// match, the last one wins.
 				if(ownerName == null) {
-					String getSynURL = "SELECT USERNAME FROM ALL_DB_LINKS WHERE DB_LINK=?";
-					PreparedStatement getSynStmt = connection.prepareStatement(getSynURL);
+					String dbLinkUserQuery = "SELECT USERNAME FROM ALL_DB_LINKS WHERE DB_LINK=?";
+					PreparedStatement getSynStmt = connection.prepareStatement(dbLinkUserQuery);
 					getSynStmt.setString(1, dbName);
 					rs = getSynStmt.executeQuery();
 					while(rs.next()) {
@@ -730,22 +731,22 @@ public class DatabaseMetaDataExporter {
 			InputStreamReader instrReader =  new InputStreamReader(instrStream);
 			BufferedReader bReader = new BufferedReader(instrReader);
 
-			String ptName=bReader.readLine();      //skipping the first comment block
-			while(ptName.indexOf("*/") == -1){
-				ptName=bReader.readLine();
+			String line=bReader.readLine();      //skipping the first comment block
+			while(line.indexOf("*/") == -1){
+				line=bReader.readLine();
 			}
-			ptName=bReader.readLine();            //skipping the second comment block
-			while(ptName.indexOf("*/") == -1){
-				ptName=bReader.readLine();
+			line=bReader.readLine();            //skipping the second comment block
+			while(line.indexOf("*/") == -1){
+				line=bReader.readLine();
 			}
 
-			ptName=bReader.readLine();
+			line=bReader.readLine();
 
-			while(ptName != null){
+			while(line != null){
 				// Only '=' splits here, so values may contain spaces, which are trimmed. A value
 				// that itself contains '=' is cut at that character, so "DatabaseURL=x?a=b" stores
 				// "x?a".
-				StringTokenizer stObj = new StringTokenizer(ptName,"=");
+				StringTokenizer stObj = new StringTokenizer(line,"=");
 				String optionName = stObj.nextToken().trim();
 				if(optionName.equals("DriverName")){
 					this.driverName = stObj.nextToken().trim();		
@@ -761,7 +762,7 @@ public class DatabaseMetaDataExporter {
 				else if(optionName.equals("PassWord")){
 					this.passWord = stObj.nextToken().trim();		
 				}
-				ptName=bReader.readLine();
+				line=bReader.readLine();
 			}
 		}
 	}
@@ -772,24 +773,24 @@ public class DatabaseMetaDataExporter {
 		InputStreamReader instrReader =  new InputStreamReader(instrStream);
 		BufferedReader bReader = new BufferedReader(instrReader);
 
-		String ptName=bReader.readLine();      //skipping the first comment block
-		while(ptName.indexOf("*/") == -1){
-			ptName=bReader.readLine();
+		String line=bReader.readLine();      //skipping the first comment block
+		while(line.indexOf("*/") == -1){
+			line=bReader.readLine();
 		}
 
-		ptName=bReader.readLine();            //skipping the second comment block
-		while(ptName.indexOf("*/") == -1){
-			ptName=bReader.readLine();
+		line=bReader.readLine();            //skipping the second comment block
+		while(line.indexOf("*/") == -1){
+			line=bReader.readLine();
 		}
 
-		ptName=bReader.readLine();
+		line=bReader.readLine();
 
 
-		while(ptName != null){
+		while(line != null){
 			// The delimiter set is space and '=', so a value cannot contain either character.
 			// "SchemaName = HR,SALES" yields "SchemaName" and "HR,SALES", and only the first token
 			// after the key is kept.
-			StringTokenizer stObj = new StringTokenizer(ptName," = ");
+			StringTokenizer stObj = new StringTokenizer(line," = ");
 			String optionName = stObj.nextToken().trim();
 			if(optionName.equals("DriverName")){
 				this.driverName = stObj.nextToken().trim();		
@@ -820,7 +821,7 @@ public class DatabaseMetaDataExporter {
 				this.columnNamePattern = stObj.nextToken().trim();
 			}
 
-			ptName=bReader.readLine();
+			line=bReader.readLine();
 		}
 
 		// This requires CatalogName, TableNamePattern and ColumnNamePattern to be present in the

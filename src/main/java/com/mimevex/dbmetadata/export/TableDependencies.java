@@ -111,14 +111,14 @@ public class TableDependencies {
 			while (fkTables.next()) {				
 				// Column 3 of getImportedKeys is PKTABLE_NAME, the table being referenced. A
 				// composite key yields one row per column, hence the duplicate check below.
-				final String fktablename = fkTables.getString(3);
+				final String referencedTable = fkTables.getString(3);
 				
 				/*
 				 * Add the foreign key table to the list, if not already there 
 				 */
 				
-				if (!dependantTables.contains(fktablename)){
-				  dependantTables.add(fktablename);
+				if (!dependantTables.contains(referencedTable)){
+				  dependantTables.add(referencedTable);
 				}
 			}
 		
@@ -161,13 +161,11 @@ public class TableDependencies {
 		final List modifiedTableList = new ArrayList(Arrays
 				.asList(originalTableList));
 		
-		String arrow = null;
-
-		for (int size = 0; size < originalTableList.length; size++) {
+		for (int i = 0; i < originalTableList.length; i++) {
 
 			// stores all the tables traversed for a particular table
 			final ArrayList tablePath = new ArrayList();
-			final String currTable = originalTableList[size];
+			final String currTable = originalTableList[i];
 			// Each start table gets a fresh path, so a cycle is reported only as reached from the
 			// table being walked.
 			visitTable(depTable, currTable, currTable, modifiedTableList, tablePath);
@@ -211,8 +209,6 @@ public class TableDependencies {
 		// and then sort the tables in the arraylist modifiedTableList
 		for (int index = 0; index < sizeOfDTables; index++) {
 			
-			// initialize tablePath here itself everytime to avoid the
-			// overwrite of the values.
 			final ArrayList path = new ArrayList();
 			// Each dependency gets its own copy of the path, so sibling branches do not see each
 			// other's tables.
