@@ -362,15 +362,15 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 						mbs = pages*8/1024 + 1;
 					else 
 						mbs = pages*8/1024;
-					String LOGNAME = fileNames.get(i).toString();
+					String dataFileName = fileNames.get(i).toString();
 					// Only a .mdf or .MDF ending is swapped for .dbf, so north.mdf becomes
 					// north.dbf; other file names are kept as they are.
-					if (LOGNAME.endsWith(".mdf") || LOGNAME.endsWith(".MDF")) 
-							LOGNAME = LOGNAME.substring(0,LOGNAME.length()-4)+".dbf";
+					if (dataFileName.endsWith(".mdf") || dataFileName.endsWith(".MDF")) 
+							dataFileName = dataFileName.substring(0,dataFileName.length()-4)+".dbf";
 						
 					db.append("CREATE DATABASE "+(String)databases.get(i)+" ON (NAME='"+(String)databases.get(i)+"', FILENAME='"+(String)fileNames.get(i)+"', SIZE="+mbs+") \r\nGO \r\n\r\n");
 					String[] values = new String[2];
-					values[0] = LOGNAME;values[1] = ""+mbs;
+					values[0] = dataFileName;values[1] = ""+mbs;
 					// This maps the database name to {file name, size in MB}. A database whose
 					// size is 0 or less gets neither an entry nor a CREATE DATABASE line.
 					mdfExts.put((String)databases.get(i),values);
@@ -1022,35 +1022,35 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 				while(rs.next())
 				{
 					
-					String constraedId = rs.getString(1);
-					String constraedName = rs.getString(2);
-					String constraedType = rs.getString(3);
+					String constraintId = rs.getString(1);
+					String constraintName = rs.getString(2);
+					String constraintType = rs.getString(3);
 					// With reuseConnection true this is the shared connection; otherwise it is a
 					// new one, closed at the end of this iteration. Either way the constraint
 					// lookups run on their own Statement, because running another query on
 					// statement would close rs, which is still being read.
 					Connection con1 = long_();
-					if (constraedType.trim().equalsIgnoreCase("C"))
+					if (constraintType.trim().equalsIgnoreCase("C"))
 					{
 						Statement st1 = con1.createStatement();
 						// Only the last CHECK_CLAUSE row is kept, and its text follows CHECK
 						// directly.
-						ResultSet rs3 = st1.executeQuery(checkClauseQuery+escapeQuotes(constraedName)+quote);
+						ResultSet rs3 = st1.executeQuery(checkClauseQuery+escapeQuotes(constraintName)+quote);
 						String check_clause = "";
 						while (rs3.next())
 						{
 							check_clause = rs3.getString(1);
 						}
-						printStream.println(", CONSTRAINT [" + constraedName+"] "+constraintTypes.get(constraedType.trim())+check_clause);
+						printStream.println(", CONSTRAINT [" + constraintName+"] "+constraintTypes.get(constraintType.trim())+check_clause);
 						rs3.close();
 						st1.close();						
 					}
-					else if (constraedType.trim().equalsIgnoreCase("UQ") || constraedType.trim().equalsIgnoreCase("PK"))
+					else if (constraintType.trim().equalsIgnoreCase("UQ") || constraintType.trim().equalsIgnoreCase("PK"))
 					{	
 						Statement st1 = con1.createStatement();
 						// Key columns come in ordinal order joined with " , ", e.g. ", CONSTRAINT
 						// [pk] PRIMARY KEY ([a] , [b]) ".
-						ResultSet rs3 = st1.executeQuery(constraintColumnQuery+escapeQuotes(constraedName)+quote +" ORDER BY ORDINAL_POSITION");
+						ResultSet rs3 = st1.executeQuery(constraintColumnQuery+escapeQuotes(constraintName)+quote +" ORDER BY ORDINAL_POSITION");
 						String columnName = "";
 						while (rs3.next())
 						{
@@ -1060,14 +1060,14 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							else
 								columnName = columnName+" , "+ "["+aux+"]";
 						}
-						printStream.println(", CONSTRAINT [" + constraedName + "] "+ constraintTypes.get(constraedType.trim()) +" ("+columnName+") "); 					
+						printStream.println(", CONSTRAINT [" + constraintName + "] "+ constraintTypes.get(constraintType.trim()) +" ("+columnName+") "); 					
 						rs3.close();
 						st1.close();
 					}
-					else if (constraedType.trim().equalsIgnoreCase("F"))
+					else if (constraintType.trim().equalsIgnoreCase("F"))
 					{
 						Statement st1 = con1.createStatement();
-						ResultSet rs3 = st1.executeQuery(foreignKeyQuery+constraedId);
+						ResultSet rs3 = st1.executeQuery(foreignKeyQuery+constraintId);
 						String foreignKeyClause = "";
 						String refClause = "";
 						// Result columns 1 and 2 are the referencing and referenced table names.
@@ -1079,14 +1079,14 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 						while (rs3.next())
 						{
 						
-							String cummClause = " , CONSTRAINT [" + constraedName+"]  "+constraintTypes.get(constraedType.trim())+"(" ;
-							String primaryKeyClause = " REFERENCES [" +rs3.getString(2)+"] (";
+							String foreignKeyColumnsClause = " , CONSTRAINT [" + constraintName+"]  "+constraintTypes.get(constraintType.trim())+"(" ;
+							String referencesClause = " REFERENCES [" +rs3.getString(2)+"] (";
 							String rsStr = rs3.getString(3);
 							if (rsStr!=null)
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause + "["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause + "["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(4);
@@ -1094,7 +1094,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(5);
@@ -1102,7 +1102,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(6);
@@ -1110,7 +1110,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(7);
@@ -1118,7 +1118,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(8);
@@ -1126,7 +1126,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(9);
@@ -1134,7 +1134,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(10);
@@ -1142,7 +1142,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(11);
@@ -1150,7 +1150,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(12);
@@ -1158,7 +1158,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(13);
@@ -1166,7 +1166,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(14);
@@ -1174,7 +1174,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(15);
@@ -1182,7 +1182,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(16);
@@ -1190,7 +1190,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(17);
@@ -1198,7 +1198,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
 							rsStr = rs3.getString(18);
@@ -1206,17 +1206,17 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									cummClause = cummClause +", ["+rsStr+"]";
+									foreignKeyColumnsClause = foreignKeyColumnsClause +", ["+rsStr+"]";
 								}
 							}
-							foreignKeyClause = cummClause+")";
+							foreignKeyClause = foreignKeyColumnsClause+")";
 							
 							rsStr = rs3.getString(19);
 							if (rsStr!=null)
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + "["+rsStr+"]" ;
+									referencesClause = referencesClause + "["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(20);
@@ -1224,7 +1224,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(21);
@@ -1232,7 +1232,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(22);
@@ -1240,7 +1240,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(23);
@@ -1248,7 +1248,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(24);
@@ -1256,7 +1256,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(25);
@@ -1264,7 +1264,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(26);
@@ -1272,7 +1272,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(27);
@@ -1280,7 +1280,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(28);
@@ -1288,7 +1288,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(29);
@@ -1296,7 +1296,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(30);
@@ -1304,7 +1304,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(31);
@@ -1312,7 +1312,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(32);
@@ -1320,7 +1320,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(33);
@@ -1328,7 +1328,7 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}
 							rsStr = rs3.getString(34);
@@ -1336,15 +1336,15 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 							{
 								if (!(rsStr.trim()).equalsIgnoreCase("0"))
 								{
-									primaryKeyClause = primaryKeyClause + ", ["+rsStr+"]" ;
+									referencesClause = referencesClause + ", ["+rsStr+"]" ;
 								}
 							}								
-							refClause = primaryKeyClause+")";
+							refClause = referencesClause+")";
 							// This second handle serves only the referential rule lookup and is
 							// closed right after it when reuse is off.
 							Connection con2 = long_();
 							Statement st2 = con2.createStatement();
-							ResultSet rs4 = st2.executeQuery(referentialQuery+escapeQuotes(constraedName)+quote);						
+							ResultSet rs4 = st2.executeQuery(referentialQuery+escapeQuotes(constraintName)+quote);						
 							refRule = "";
 							if (rs4.next())
 							{
@@ -1761,10 +1761,10 @@ public class SQLServerDatabaseObjects implements com.mimevex.b.c.b
 		 String ip = "dbhost.example";//ms sqlserver host
 		 // args[0] is the database name.
 		 String url = "jdbc:jtds:sqlserver://"+ip+":1433/"+args[0];
-		 String dbName = "sa";
+		 String userName = "sa";
 		 String password = "PASSWORD";
 		 SQLServerDatabaseObjects objects = new SQLServerDatabaseObjects();
-		 objects.if__3(driverName, url, dbName, password,true);
+		 objects.if__3(driverName, url, userName, password,true);
 		objects.do_("SQLServerProjectNorthWind");
 		 objects.int__2("all");
 		 objects.c();

@@ -530,7 +530,7 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 				printStream.println("CREATE TABLE " + tableNames.get(i).toString() + " (");
 				java.sql.ResultSet RsColumn = statement.executeQuery(columnQuery + tableIds.get(i).toString() + " ORDER BY colid");
 				String columnName = "";
-				String colDefault = "";
+				String columnLine = "";
 				String l_reqdTypeName = "";
 				String typeName = "";
 				String data_length = "";
@@ -549,19 +549,19 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 						scale = RsColumn.getString(5).trim();
 						if (scale == null)
 							scale = "0";
-						colDefault = columnName + " " + typeName + "(" + prec + "," + scale + ")";
+						columnLine = columnName + " " + typeName + "(" + prec + "," + scale + ")";
 					} else if (typeName.equalsIgnoreCase("char") || typeName.equalsIgnoreCase("nchar") || typeName.toUpperCase().indexOf("VARCHAR") != -1
 							|| typeName.equalsIgnoreCase("varbinary") || typeName.equalsIgnoreCase("binary")) {
-						colDefault = columnName + " " + typeName + "(" + data_length + ")";
+						columnLine = columnName + " " + typeName + "(" + data_length + ")";
 					} else {
-						colDefault = columnName + " " + typeName;
+						columnLine = columnName + " " + typeName;
 					}
 					String defaultValue = RsColumn.getString(6);
-					int isIdentity = RsColumn.getInt(7);
+					int columnStatus = RsColumn.getInt(7);
 					// A status of exactly 128 is written as IDENTITY. Such a column never gets a
 					// default clause, even if one exists.
-					if (isIdentity == 128)
-						colDefault = colDefault + " IDENTITY";
+					if (columnStatus == 128)
+						columnLine = columnLine + " IDENTITY";
 					else if (defaultValue != null) {
 						// A "create default ... as <value>" text is reduced to "DEFAULT <value>".
 						if (defaultValue.toUpperCase().indexOf("CREATE") != -1 && defaultValue.substring(6, defaultValue.length()).toUpperCase().indexOf("DEFAULT") != -1) {
@@ -572,18 +572,18 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 							defaultValue = defaultValue.trim();
 							defaultValue = "DEFAULT " + defaultValue;
 						}
-						colDefault = colDefault + " " + defaultValue;
+						columnLine = columnLine + " " + defaultValue;
 					}
 					colMore = RsColumn.next();
 					if (colMore)
-						colDefault = colDefault + ",";
-					printStream.println(colDefault);
+						columnLine = columnLine + ",";
+					printStream.println(columnLine);
 				}
 
 				RsColumn.close();
 				RsColumn = null;
-				String helpConstarint = "";
-				String constraintsText = "";
+				String helpConstraintName = "";
+				String clustering = "";
 				// sp_helpconstraint runs on its own statement from getConnection. Any failure in
 				// this block is printed and passed over so that the table file still gets its rule
 				// and foreign key lines.
@@ -593,27 +593,27 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 				try {
 					rsHelpConstraints = stmt.executeQuery(constraintHelpPrefix + tableNames.get(i).toString() + quoteText);
 					while (rsHelpConstraints.next()) {
-						helpConstarint = rsHelpConstraints.getString(1).trim();
+						helpConstraintName = rsHelpConstraints.getString(1).trim();
 						String definition = rsHelpConstraints.getString(2);
-						constraintsText = "";
+						clustering = "";
 						// For definitions mentioning INDEX, the text after the first ":" decides
 						// clustering. The columns are taken from inside the first parentheses, so
 						// "...(id, code)...: CLUSTERED" becomes "PRIMARY KEY CLUSTERED(id, code)".
 						if (definition.indexOf("INDEX") != -1) {
 							String indexType = definition.substring(definition.indexOf(":") + 1).trim();
 							if (indexType.startsWith("CLUSTERED"))
-								constraintsText = "CLUSTERED";
+								clustering = "CLUSTERED";
 							else if (indexType.startsWith("NONCLUSTERED"))
-								constraintsText = "NONCLUSTERED";
+								clustering = "NONCLUSTERED";
 							else
-								constraintsText = "";
+								clustering = "";
 						}
 						if (definition.toUpperCase().startsWith("PRIMARY")) {
-							printStream.println(", CONSTRAINT " + helpConstarint + " PRIMARY KEY " + constraintsText + "(" + definition.substring(definition.indexOf("(") + 1, definition.indexOf(")")).trim() + ")");
+							printStream.println(", CONSTRAINT " + helpConstraintName + " PRIMARY KEY " + clustering + "(" + definition.substring(definition.indexOf("(") + 1, definition.indexOf(")")).trim() + ")");
 							continue;
 						}
 						if (definition.toUpperCase().startsWith("UNIQUE"))
-							printStream.println(", CONSTRAINT " + helpConstarint + " UNIQUE " + constraintsText + "(" + definition.substring(definition.indexOf("(") + 1, definition.indexOf(")")).trim() + ")");
+							printStream.println(", CONSTRAINT " + helpConstraintName + " UNIQUE " + clustering + "(" + definition.substring(definition.indexOf("(") + 1, definition.indexOf(")")).trim() + ")");
 					}
 
 					rsHelpConstraints.close();
@@ -624,11 +624,11 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 				if (!keepConnection)
 					conn.close();
 				RsColumn = statement.executeQuery(constraintQuery + tableIds.get(i).toString());
-				String refDetailsStr = "";
-				String collectedStr = "";
-				String collectedStr1 = "";
-				String refDetailsStr1 = "";
-				String reference_definition = "";
+				String foreignKeyClause = "";
+				String firstKeyColumn = "";
+				String refColumn = "";
+				String referencesClause = "";
+				String keyColumn = "";
 				do {
 					if (!RsColumn.next())
 						break;
@@ -645,8 +645,8 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 						for (; rsHelpConstraints.next();)
 							ruleDetail += rsHelpConstraints.getString(1);
 
-						colDefault = ", " + ruleDetail;
-						printStream.println(colDefault);
+						columnLine = ", " + ruleDetail;
+						printStream.println(columnLine);
 						rsHelpConstraints.close();
 						stmt.close();
 					} else if (constraint_type.trim().equalsIgnoreCase("RI")) {
@@ -657,52 +657,52 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 						String extraPart = "";
 						// Columns 3-9 hold the foreign key columns, 10-16 the referenced columns.
 						while (rsHelpConstraints.next()) {
-							refDetailsStr = " , CONSTRAINT " + constraint_name + "  " + constraintTypes.get(constraint_type.trim()) + "(";
-							refDetailsStr1 = " REFERENCES " + rsHelpConstraints.getString(2) + "(";
-							collectedStr = rsHelpConstraints.getString(3);
-							if (collectedStr != null && !collectedStr.trim().equalsIgnoreCase("0"))
-								refDetailsStr += collectedStr;
-							reference_definition = rsHelpConstraints.getString(4);
-							if (reference_definition != null && !reference_definition.trim().equalsIgnoreCase("0"))
-								refDetailsStr += ", " + reference_definition;
-							reference_definition = rsHelpConstraints.getString(5);
-							if (reference_definition != null && !reference_definition.trim().equalsIgnoreCase("0"))
-								refDetailsStr += ", " + reference_definition;
-							reference_definition = rsHelpConstraints.getString(6);
-							if (reference_definition != null && !reference_definition.trim().equalsIgnoreCase("0"))
-								refDetailsStr += ", " + reference_definition;
-							reference_definition = rsHelpConstraints.getString(7);
-							if (reference_definition != null && !reference_definition.trim().equalsIgnoreCase("0"))
-								refDetailsStr += ", " + reference_definition;
-							reference_definition = rsHelpConstraints.getString(8);
-							if (reference_definition != null && !reference_definition.trim().equalsIgnoreCase("0"))
-								refDetailsStr += ", " + reference_definition;
-							reference_definition = rsHelpConstraints.getString(9);
-							if (reference_definition != null && !reference_definition.trim().equalsIgnoreCase("0"))
-								refDetailsStr += ", " + reference_definition;
-							collectedStr1 = rsHelpConstraints.getString(10);
-							if (collectedStr1 != null && !collectedStr1.trim().equalsIgnoreCase("0"))
-								refDetailsStr1 += collectedStr1;
-							collectedStr1 = rsHelpConstraints.getString(11);
-							if (collectedStr1 != null && !collectedStr1.trim().equalsIgnoreCase("0"))
-								refDetailsStr1 += ", " + collectedStr1;
-							collectedStr1 = rsHelpConstraints.getString(12);
-							if (collectedStr1 != null && !collectedStr1.trim().equalsIgnoreCase("0"))
-								refDetailsStr1 += ", " + collectedStr1;
-							collectedStr1 = rsHelpConstraints.getString(13);
-							if (collectedStr1 != null && !collectedStr1.trim().equalsIgnoreCase("0"))
-								refDetailsStr1 += ", " + collectedStr1;
-							collectedStr1 = rsHelpConstraints.getString(14);
-							if (collectedStr1 != null && !collectedStr1.trim().equalsIgnoreCase("0"))
-								refDetailsStr1 += ", " + collectedStr1;
-							collectedStr1 = rsHelpConstraints.getString(15);
-							if (collectedStr1 != null && !collectedStr1.trim().equalsIgnoreCase("0"))
-								refDetailsStr1 += ", " + collectedStr1;
-							collectedStr1 = rsHelpConstraints.getString(16);
-							if (collectedStr1 != null && !collectedStr1.trim().equalsIgnoreCase("0"))
-								refDetailsStr1 += ", " + collectedStr1;
-							foreignKeyPart = refDetailsStr + ")";
-							referencesPart = refDetailsStr1 + ")";
+							foreignKeyClause = " , CONSTRAINT " + constraint_name + "  " + constraintTypes.get(constraint_type.trim()) + "(";
+							referencesClause = " REFERENCES " + rsHelpConstraints.getString(2) + "(";
+							firstKeyColumn = rsHelpConstraints.getString(3);
+							if (firstKeyColumn != null && !firstKeyColumn.trim().equalsIgnoreCase("0"))
+								foreignKeyClause += firstKeyColumn;
+							keyColumn = rsHelpConstraints.getString(4);
+							if (keyColumn != null && !keyColumn.trim().equalsIgnoreCase("0"))
+								foreignKeyClause += ", " + keyColumn;
+							keyColumn = rsHelpConstraints.getString(5);
+							if (keyColumn != null && !keyColumn.trim().equalsIgnoreCase("0"))
+								foreignKeyClause += ", " + keyColumn;
+							keyColumn = rsHelpConstraints.getString(6);
+							if (keyColumn != null && !keyColumn.trim().equalsIgnoreCase("0"))
+								foreignKeyClause += ", " + keyColumn;
+							keyColumn = rsHelpConstraints.getString(7);
+							if (keyColumn != null && !keyColumn.trim().equalsIgnoreCase("0"))
+								foreignKeyClause += ", " + keyColumn;
+							keyColumn = rsHelpConstraints.getString(8);
+							if (keyColumn != null && !keyColumn.trim().equalsIgnoreCase("0"))
+								foreignKeyClause += ", " + keyColumn;
+							keyColumn = rsHelpConstraints.getString(9);
+							if (keyColumn != null && !keyColumn.trim().equalsIgnoreCase("0"))
+								foreignKeyClause += ", " + keyColumn;
+							refColumn = rsHelpConstraints.getString(10);
+							if (refColumn != null && !refColumn.trim().equalsIgnoreCase("0"))
+								referencesClause += refColumn;
+							refColumn = rsHelpConstraints.getString(11);
+							if (refColumn != null && !refColumn.trim().equalsIgnoreCase("0"))
+								referencesClause += ", " + refColumn;
+							refColumn = rsHelpConstraints.getString(12);
+							if (refColumn != null && !refColumn.trim().equalsIgnoreCase("0"))
+								referencesClause += ", " + refColumn;
+							refColumn = rsHelpConstraints.getString(13);
+							if (refColumn != null && !refColumn.trim().equalsIgnoreCase("0"))
+								referencesClause += ", " + refColumn;
+							refColumn = rsHelpConstraints.getString(14);
+							if (refColumn != null && !refColumn.trim().equalsIgnoreCase("0"))
+								referencesClause += ", " + refColumn;
+							refColumn = rsHelpConstraints.getString(15);
+							if (refColumn != null && !refColumn.trim().equalsIgnoreCase("0"))
+								referencesClause += ", " + refColumn;
+							refColumn = rsHelpConstraints.getString(16);
+							if (refColumn != null && !refColumn.trim().equalsIgnoreCase("0"))
+								referencesClause += ", " + refColumn;
+							foreignKeyPart = foreignKeyClause + ")";
+							referencesPart = referencesClause + ")";
 						}
 
 						printStream.println(foreignKeyPart + referencesPart + refColumnNames);
@@ -753,8 +753,7 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 						String originalName = null;
 						// Duplicate index names get a numbered "_ADV" suffix for their file name.
 						if (indexNamesList.contains(indexName)) {
-							Object indexCountObj = indexCounts.get(indexName);
-							Integer indexIntegerObj = (Integer) indexCountObj;
+							Integer indexIntegerObj = (Integer) indexCounts.get(indexName);
 							indexCounts.put(indexName, new Integer(indexIntegerObj.intValue() + 1));
 							originalName = indexName;
 							indexName = indexName + "_ADV" + (indexIntegerObj.intValue() + 1);
@@ -862,19 +861,19 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 		projectPath = currentFile.getAbsolutePath();
 	}
 
-	public void setUrl(String pprojectPath) {
-		projectPath = pprojectPath;
+	public void setUrl(String path) {
+		projectPath = path;
 	}
 
 	public String getKey() {
 		return projectPath;
 	}
 
-	public void exportObjects(String inputParam) throws Exception {
+	public void exportObjects(String objectType) throws Exception {
 		try {
 			// "ALL" runs the exports in this fixed order. Any unmatched value exports nothing and
 			// raises no error.
-			if (inputParam.equalsIgnoreCase("ALL")) {
+			if (objectType.equalsIgnoreCase("ALL")) {
 				exportProcedures();
 				exportTriggers();
 				exportViews();
@@ -882,19 +881,19 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 				exportIndexes();
 				exportTables();
 				exportUserDefinedTypes();
-			} else if (inputParam.equalsIgnoreCase("PROCEDURE"))
+			} else if (objectType.equalsIgnoreCase("PROCEDURE"))
 				exportProcedures();
-			else if (inputParam.equalsIgnoreCase("TRIGGER"))
+			else if (objectType.equalsIgnoreCase("TRIGGER"))
 				exportTriggers();
-			else if (inputParam.equalsIgnoreCase("VIEW"))
+			else if (objectType.equalsIgnoreCase("VIEW"))
 				exportViews();
-			else if (inputParam.equalsIgnoreCase("TABLE"))
+			else if (objectType.equalsIgnoreCase("TABLE"))
 				exportTables();
-			else if (inputParam.equalsIgnoreCase("INDEX"))
+			else if (objectType.equalsIgnoreCase("INDEX"))
 				exportIndexes();
-			else if (inputParam.equalsIgnoreCase("METADATA"))
+			else if (objectType.equalsIgnoreCase("METADATA"))
 				exportMetadata();
-			else if (inputParam.equalsIgnoreCase("UDT"))
+			else if (objectType.equalsIgnoreCase("UDT"))
 				exportUserDefinedTypes();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1012,9 +1011,9 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 			// The project name is the last path segment after Config.fileSeparator. For
 			// ".../Projects/Project2" it is "Project2".
 			String projectName = projectPath.substring(projectPath.lastIndexOf(Config.fileSeparator) + 1, projectPath.length());
-			File dom = new File(projectPath, projectName + ".swissql");
-			FileOutputStream outDom = new FileOutputStream(dom);
-			PrintWriter outPrintWriter = new PrintWriter(outDom);
+			File projectFile = new File(projectPath, projectName + ".swissql");
+			FileOutputStream projectOut = new FileOutputStream(projectFile);
+			PrintWriter outPrintWriter = new PrintWriter(projectOut);
 			outPrintWriter.println("<AdventNet SwisSQL Migration " + projectName + " Project >");
 			outPrintWriter.println("\t<Directory>");
 			outPrintWriter.println("\t\t<Project directory : " + projectName + " />");
@@ -1039,7 +1038,7 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 			outPrintWriter.println("\t</File>");
 			outPrintWriter.println("</AdventNet SwisSQL Migration " + projectName + " Project >");
 			outPrintWriter.close();
-			outDom.close();
+			projectOut.close();
 			printStream.close();
 			fileStream.close();
 			File summaryFile = new File(projectPath, projectName + "SchemaReport.log");
@@ -1138,8 +1137,8 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 		writeProjectFiles();
 	}
 
-	public Object getAttribute(String key) throws Exception {
-		exportObjects(key);
+	public Object getAttribute(String objectType) throws Exception {
+		exportObjects(objectType);
 		// Boolean.getBoolean reads the system property "dm". Logins, databases, the mapping file
 		// and "path" are added only when it is not "true". The same map is returned on every call
 		// and keeps what earlier calls put in it.
@@ -1152,8 +1151,8 @@ public class SybaseDatabaseObjects implements ConnectionRegistry {
 		return metadataResults;
 	}
 
-	public boolean connectTo(String driverClassName, String url, String user, String password, boolean isJSQL) throws ClassNotFoundException, java.sql.SQLException, Exception {
-		return openConnection(driverClassName, url, user, password, isJSQL);
+	public boolean connectTo(String driverClassName, String url, String user, String password, boolean keep) throws ClassNotFoundException, java.sql.SQLException, Exception {
+		return openConnection(driverClassName, url, user, password, keep);
 	}
 
 	public boolean registerDriver(Class driverClazz) throws ClassNotFoundException, java.sql.SQLException, Exception {

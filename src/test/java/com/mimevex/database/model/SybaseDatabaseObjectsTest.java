@@ -97,7 +97,7 @@ public class SybaseDatabaseObjectsTest
 		assertEquals("varchar(11)", ((HashMap)result.get("udt")).get("syb_ssn"));
 		assertEquals("NOT NULL", ((HashMap)result.get("allowNull")).get("syb_ssn"));
 		assertEquals(Arrays.asList(new String[] { "sa", "clerk" }), result.get("logins"));
-		// each login gets its own random password, not its name
+		// each login gets its own random 15-character password
 		assertTrue(text(tsql + "Logins.sql").matches("exec sp_addlogin 'sa', '[A-Za-z2-9]{15}', 'master'\nexec sp_addlogin 'clerk', '[A-Za-z2-9]{15}', 'master'\n"));
 		assertEquals(new HashSet(Arrays.asList(new String[] { "master", "sales" })), ((HashMap)result.get("databases")).keySet());
 		// sales has a data and a log fragment: one line, with their sizes added
