@@ -602,8 +602,7 @@ public class ObjectNameRegistry implements Serializable{
 	 */
 	public String truncate(String name,boolean unquoted) {
 		if(name.length() > 30) {
-			String prefix = null;
-			prefix = name.substring(0, 30);
+			String prefix = name.substring(0, 30);
 			boolean isNameTaken = isNameTaken(prefix) || isNameTaken("\"" + prefix + "\"");
 			if(isNameTaken) {
 				int digitsLength = getCounterDigits();

@@ -115,18 +115,6 @@ public class FunctionCall {
      * exception or Error it returns the call unconverted, as functionName(arguments).
      */
     public String convertWithSwisSql(ConversionContext ctx) {
-        FunctionCall fCall = new FunctionCall();
-
-        if (prefix != null) {
-            fCall.setPrefix(prefix);
-        }
-        fCall.setOpenParen(openParen);
-        fCall.setTableName(tableName);
-        fCall.setWhereClause(whereClause);
-        fCall.setDistinct(distinct);
-        fCall.setCloseMarker(closeMarker);
-        fCall.setArguments(arguments);
-
         String nString = new SqlItemList(arguments).toSql(ctx);
         String SQLStatement = "SELECT " + functionName;
         if (openParen != null) {

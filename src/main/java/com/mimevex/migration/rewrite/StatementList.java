@@ -102,7 +102,7 @@ public class StatementList {
 					if(rst.getTrigger() != null){ 
 						com.mimevex.sqlconv.mssql.Trigger.rollbackTransaction = true;
 					}
-					sb.append("\n" + ((RollbackStatement)item).toSql(context));
+					sb.append("\n" + rst.toSql(context));
 				}
 				
 				if (item instanceof SaveStatement){
@@ -219,7 +219,7 @@ public class StatementList {
                         sb.append("\n" +ConversionContext.indent + st.getCommentClass().toString());
                         }
                         
-                        String ret = ((SwisSQLStatement)item).toMSSQLServerString();
+                        String ret = st.toMSSQLServerString();
                         // Continuation lines are re-indented so a multi-line statement stays at
                         // the current nesting depth.
                         ret = ret.replaceAll("\n", "\n" + ConversionContext.indent);

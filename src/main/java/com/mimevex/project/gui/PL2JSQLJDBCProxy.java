@@ -7,23 +7,17 @@ import java.sql.SQLException;
 public class PL2JSQLJDBCProxy {
 
   public void loadDriver(String driver) throws SQLException, Exception{
-    ClassLoader currentLoader;
-    currentLoader = this.getClass().getClassLoader();
     // Initializing the class runs its static block, where a JDBC driver registers itself with
     // DriverManager.
-    Class.forName(driver, true, currentLoader);
+    Class.forName(driver, true, this.getClass().getClassLoader());
   }
 
 
   public  Connection getConnection(String connectionURL, String name, String password)
       throws SQLException, Exception {
 
-    Connection con = null;
-
     // Throws SQLException when no registered driver accepts the URL.
-    con = DriverManager.getConnection(connectionURL, name, password);
-
-    return con;
+    return DriverManager.getConnection(connectionURL, name, password);
 
   }
 

@@ -29,7 +29,7 @@ class SybConnection implements InvocationHandler
 			+ " from sysindexes i, sysobjects o where i.id = o.id and o.name = ? and bitand(i.status, 6144) <> 0 order by i.indid";
 
 	// The H2 connection of the database in the URL, and master's, opened by the first master..x
-	// query; both are set on the connection's handler only, which its statements' handlers own.
+	// query; both are set on the connection's handler only, which owns its statements' handlers.
 	private Connection connection;
 	private Connection master = null;
 	private SybConnection owner;
