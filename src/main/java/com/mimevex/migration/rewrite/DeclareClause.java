@@ -41,7 +41,7 @@ public class DeclareClause {
 		Object item = items.get(i);
 		if(item instanceof DeclaredVariable){
 		// Items are registered before rendering, because PrintStatement.lookupVariableType
-		// searches ctx.getItems() for CallStatements to learn a variable's type.
+		// searches ctx.getItems() for DeclaredVariables to learn a variable's type.
 		ctx.addItem(item);
 		result.append(((DeclaredVariable)item).toSql(ctx));
         }
